@@ -1,0 +1,3 @@
+package dalvario.client.audio;
+
+class AudioStub {}
