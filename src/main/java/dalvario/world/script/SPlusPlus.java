@@ -22,7 +22,7 @@ public class SPlusPlus
 		throw new ScriptRuntimeException("This is not to be called...");
 	}
 
-	public void	execute(Interpreter interpreter, Object	self)
+	public void	execute(SInterpreter interpreter, Object	self)
 			throws ScriptException {
 		throw new ScriptRuntimeException("This is not to be called...");
 	}
