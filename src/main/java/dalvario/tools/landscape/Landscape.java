@@ -56,6 +56,9 @@ public class Landscape {
     static Vector getPart(Vector strings, int type) {
         if (type == 1) {
             // The whole input forms one part; emptying strings leaves nothing for later calls.
+            if (strings.size() == 0) {
+                return null;
+            }
             Vector rc = (Vector)strings.clone();
             strings.setSize(0);
             return rc;
