@@ -15,7 +15,9 @@ public class AudioParser extends lr_parser
 /** Production table. */
 protected static final short _production_table[][] = 
     lr_parser.unpackFromStrings(new String[] {
-    ""});
+    "\000\010\000\002\002\004\000\002\002\004\000\002\002" +
+    "\002\000\002\004\004\000\002\004\005\000\002\003\004" +
+    "\000\002\003\003\000\002\005\004"});
 
 /** Access to production table. */
 public short[][] production_table() {return _production_table;}
@@ -23,7 +25,14 @@ public short[][] production_table() {return _production_table;}
 /** Parse-action table. */
 protected static final short[][] _action_table = 
     lr_parser.unpackFromStrings(new String[] {
-    ""});
+    "\000\014\000\006\002\uffff\004\uffff\001\002\000\006\002" +
+    "\007\004\005\001\002\000\006\004\011\005\013\001\002" +
+    "\000\006\002\001\004\001\001\002\000\004\002\000\001" +
+    "\002\000\010\002\ufffb\004\ufffb\005\ufffb\001\002\000\004" +
+    "\005\013\001\002\000\010\002\ufffe\004\ufffe\005\013\001" +
+    "\002\000\004\004\014\001\002\000\010\002\ufffa\004\ufffa" +
+    "\005\ufffa\001\002\000\010\002\ufffc\004\ufffc\005\ufffc\001" +
+    "\002\000\010\002\ufffd\004\ufffd\005\013\001\002"});
 
 /** Access to parse-action table. */
 public short[][] action_table() {return _action_table;}
@@ -31,7 +40,12 @@ public short[][] action_table() {return _action_table;}
 /** <code>reduce_goto</code> table. */
 protected static final short[][] _reduce_table = 
     lr_parser.unpackFromStrings(new String[] {
-    ""});
+    "\000\014\000\004\002\003\001\001\000\004\004\005\001" +
+    "\001\000\006\003\011\005\007\001\001\000\002\001\001" +
+    "\000\002\001\001\000\002\001\001\000\006\003\015\005" +
+    "\007\001\001\000\004\005\014\001\001\000\002\001\001" +
+    "\000\002\001\001\000\002\001\001\000\004\005\014\001" +
+    "\001"});
 
 /** Access to <code>reduce_goto</code> table. */
 public short[][] reduce_table() {return _reduce_table;}
