@@ -51,22 +51,22 @@ class CUP$AudioParser$actions {
             }
           return CUP$AudioParser$result;
 
-          case 3: // block ::= NUMBER files 
+          case 3: // block ::= NUMBER LBRACE files RBRACE 
             {
               Block RESULT =null;
-		Integer id = (Integer)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-1)).value;
-		Vector f = (Vector)((java_cup.runtime.Symbol) CUP$AudioParser$stack.peek()).value;
+		Integer id = (Integer)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-3)).value;
+		Vector f = (Vector)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-1)).value;
 		 RESULT = new Block (id.intValue(), 0, f); 
               CUP$AudioParser$result = CUP$AudioParser$parser.getSymbolFactory().newSymbol("block",2, RESULT);
             }
           return CUP$AudioParser$result;
 
-          case 4: // block ::= NUMBER NUMBER files 
+          case 4: // block ::= NUMBER NUMBER LBRACE files RBRACE 
             {
               Block RESULT =null;
-		Integer id = (Integer)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-2)).value;
-		Integer e = (Integer)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-1)).value;
-		Vector f = (Vector)((java_cup.runtime.Symbol) CUP$AudioParser$stack.peek()).value;
+		Integer id = (Integer)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-4)).value;
+		Integer e = (Integer)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-3)).value;
+		Vector f = (Vector)((java_cup.runtime.Symbol) CUP$AudioParser$stack.elementAt(CUP$AudioParser$top-1)).value;
 		 RESULT = new Block (id.intValue(), e.intValue(), f); 
               CUP$AudioParser$result = CUP$AudioParser$parser.getSymbolFactory().newSymbol("block",2, RESULT);
             }

@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java_cup.runtime.Symbol;
 
 /**
- * Splits descr.txt into numbers (decimal or 0x hex) and
- * names, separated by white space; '#' starts a comment
+ * Splits descr.txt into braces, numbers (decimal or 0x hex)
+ * and names, separated by white space; '#' starts a comment
  * up to the end of the line.
  */
 class Scanner {
@@ -47,8 +47,14 @@ class Scanner {
         if (c == -1) {
             return new Symbol (sym.EOF, left, pos);
         }
+        if (c == '{' || c == '}') {
+            int id = c == '{' ? sym.LBRACE : sym.RBRACE;
+            read();
+            return new Symbol (id, left, pos);
+        }
         StringBuffer word = new StringBuffer();
-        while (c != -1 && c != '#' && !isSpace()) {
+        while (c != -1 && c != '#' && c != '{' && c != '}'
+        && !isSpace()) {
             word.append ((char) c);
             read();
         }

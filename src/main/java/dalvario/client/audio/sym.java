@@ -8,15 +8,19 @@ package dalvario.client.audio;
 /** CUP generated class containing symbol constants. */
 public class sym {
   /* terminals */
+  public static final int LBRACE = 4;
   public static final int error = 1;
   public static final int NUMBER = 2;
+  public static final int RBRACE = 5;
   public static final int NAME = 3;
   public static final int EOF = 0;
   public static final String[] terminalNames = new String[] {
   "EOF",
   "error",
   "NUMBER",
-  "NAME"
+  "NAME",
+  "LBRACE",
+  "RBRACE"
   };
 }
 
