@@ -350,6 +350,14 @@ public class Player extends Being {
                 equipment[t].content.addElement(in);
             }
         }
+    }
+
+    /** Sets the factors of the new-character settings, keeping the saved hit points. */
+    void init(double[] levelFact, int[] maxFact) {
+        int hp = values.getHP();
+        values.setLevelFact(levelFact);
+        values.setMaxFact(maxFact);
+        values.addHP(hp-values.getHP());
         values.recalc(equipment);
     }
 }

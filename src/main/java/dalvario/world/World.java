@@ -59,8 +59,7 @@ public class World {
         for (int t = 0; t < files.length; t++) {
             if (files[t].getName().endsWith(".ini")) {
                 Player p = new Player(new IniFile(files[t].toURI().toURL()));
-                p.values.setLevelFact(levelFact);
-                p.values.setMaxFact(maxFact);
+                p.init(levelFact, maxFact);
                 this.players.addElement(p);
             }
         }
