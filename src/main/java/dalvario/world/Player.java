@@ -78,6 +78,13 @@ public class Player extends Being {
         }
     }
 
+    /** Every player on the map sees the item go from the cell x, y. */
+    private void itemRemoved(int x, int y, Item item) {
+        for (Enumeration e = world.playersOn(map); e.hasMoreElements(); ) {
+            ((Player)e.nextElement()).client.removeItem(x, y, item.getRunId());
+        }
+    }
+
     /** Every player on the map sees the cell x, y anew. */
     private void cellChanged(int x, int y) {
         for (Enumeration e = world.playersOn(map); e.hasMoreElements(); ) {
@@ -170,8 +177,10 @@ public class Player extends Being {
         Item item = topItem(x, y);
         if (use(item)) {
             map.removeItem(x, y, item);
+            itemRemoved(x, y, item);
+        } else {
+            cellChanged(x, y);
         }
-        cellChanged(x, y);
     }
 
     /** Moves the top item of a cell next to the player onto a free cell next to the player. */
@@ -184,7 +193,7 @@ public class Player extends Being {
         Item item = topItem(x1, y1);
         map.removeItem(x1, y1, item);
         map.addItem(x2, y2, item);
-        cellChanged(x1, y1);
+        itemRemoved(x1, y1, item);
         cellChanged(x2, y2);
     }
 
@@ -251,7 +260,7 @@ public class Player extends Being {
                     return false;
                 }
                 cont.content.addElement(item);
-                cellChanged(x, y);
+                itemRemoved(x, y, item);
                 client.containerAdd(cont.getRunId(), item);
                 return true;
             }

@@ -140,6 +140,28 @@ class WorldTest {
     }
 
     @Test
+    void itemsArePickedUpWithWalkingAndEaten() throws Exception {
+        Item bag = root.getEquipment(2);
+        Item bread = new Item(ItemType.getType(3), ItemType.getType(3).getDefaultInfo());
+        root.map.addItem(8, 2, bread);
+        root.pickUpItemWithWalking(8, 2, bread.getRunId(), bag.getRunId());
+        for (int t = 0; t < 100 && root.goals.getCur() != null; t++) {
+            root.goals.getCur().act(root);
+        }
+        assertEquals(1, Math.max(Math.abs(root.getX()-8), Math.abs(root.getY()-2)));
+        assertTrue(bag.content.contains(bread));
+        assertNull(root.map.getItems(8, 2));
+        assertTrue(log.contains("Root removeItem [8, 2, "+bread.getRunId()+"]"));
+
+        root.values.addHP(-10);
+        int hp = root.values.getHP();
+        root.useItem(bread);
+        assertEquals(hp+5, root.values.getHP());
+        assertTrue(log.contains("Root containerRemove ["+bag.getRunId()+", "+bread.getRunId()+"]"));
+        assertThrows(WorldError.class, () -> root.useItem(8, 2));
+    }
+
+    @Test
     void channelPostsReachOnlySubscribers() throws Exception {
         Actor clock = (Actor)actors.get(0)[0];
         assertSame(root.map, actors.get(0)[1]);
