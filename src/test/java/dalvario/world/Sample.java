@@ -27,7 +27,7 @@ public class Sample {
                 }
             }
         }
-        map.save(new File(srv, "maps/start.map").getPath(), null);
+        map.save(new File(srv, "maps/start0").getPath(), null);
         return srv;
     }
 }
