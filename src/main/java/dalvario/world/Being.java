@@ -17,7 +17,6 @@ public class Being {
     Map map;
     int x, y;
     int orientation = 0;
-    int img = 0;
     int textColor = 0xffffff;
     MaskData mask;
     CharacterValues values = new CharacterValues();
@@ -72,6 +71,14 @@ public class Being {
     void targetChanged(Being target) {
     }
 
+    /** Introduces this being to a player's client. */
+    void showTo(Player p) {
+        p.client.newBeing(this);
+        if (mask != null) {
+            p.client.newMaskData(this, mask);
+        }
+    }
+
     void act() throws WorldError {
         goals.act();
     }
@@ -84,10 +91,9 @@ public class Being {
         goals.curFinished();
     }
 
-    /** Run id, image, name line and text colour; the position is written before it. */
+    /** Run id, name line and text colour; the position is written before it. */
     public void saveForClient(DataOutputStream dos) throws IOException {
         dos.writeInt(runId);
-        dos.writeInt(img);
         dos.writeBytes(name+"\n");
         dos.writeInt(textColor);
     }

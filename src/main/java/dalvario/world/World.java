@@ -186,7 +186,7 @@ public class World {
         being.x = i%w;
         being.y = i/w;
         for (Enumeration e = playersOn(map); e.hasMoreElements(); ) {
-            ((Player)e.nextElement()).client.newBeing(being);
+            being.showTo((Player)e.nextElement());
         }
         beings.addElement(being);
     }
@@ -220,7 +220,7 @@ public class World {
         for (Enumeration e = beingsOn(map); e.hasMoreElements(); ) {
             Being b = (Being)e.nextElement();
             if (b != player) {
-                player.client.newBeing(b);
+                b.showTo(player);
             }
         }
         player.client.sendValues();
