@@ -26,13 +26,13 @@ class NNative extends Native {
 
     public void drawImage(long bitmap, short[] data,
                           int width, int height, int screenStart,
-                          int linesToDraw) {
+                          int linesToDraw, int offsetX, int offsetY, int w, int h) {
         throw new RuntimeException("this should not be called");
     }
 
     public void drawImageTrans(long bitmap, short[] data,
                                int width, int height, int screenStart,
-                               int linesToDraw) {
+                               int linesToDraw, int offsetX, int offsetY, int w, int h) {
         throw new RuntimeException("this should not be called");
     }
 
