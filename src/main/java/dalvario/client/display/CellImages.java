@@ -19,7 +19,7 @@ import dalvario.misc.IntHashtable;
  */
 public class CellImages {
   /** The component that loads and makes images. */
-  public static Component comp;
+  static Component comp;
   private static CellImages instance;
   private Vector all = new Vector();
   private IntHashtable imgs = new IntHashtable();
