@@ -47,23 +47,23 @@ class CellImagesTest {
             }
         }
         CellImages.init(new JPanel(), new URL("jar:" + zip.toUri() + "!/dalvario/graphics/"), null, true, null);
-        assertEquals(7, CellImages.inst().getAllImgs().size());
+        assertEquals(13, CellImages.inst().getAllImgs().size());
         assertEquals("human", CellImages.inst().getImg(0x200).name);
         assertTrue(CellImages.inst().getImg(0x200) instanceof MaskedCellImage);
-        assertEquals("tile - 40a040", CellImages.inst().getImg(1).descr);
+        assertEquals("tile - 40a040", CellImages.inst().getImg(0x10013).descr);
     }
 
     @Test
     void descrErrors() throws Exception {
         URL u = graphics("tile 4 rock tiles.png 0 0 64 32\n");
         IOException e = assertThrows(IOException.class, () -> CellImages.init(new JPanel(), u, null, true, null));
-        assertEquals("descr.txt line 11: 13 or 14 fields expected", e.getMessage());
+        assertEquals("descr.txt line 17: 13 or 14 fields expected", e.getMessage());
         graphics("tile 4 rock tiles.png 0 0 64 x 32 16 0 - 808080\n");
         e = assertThrows(IOException.class, () -> CellImages.init(new JPanel(), u, null, true, null));
-        assertTrue(e.getMessage().startsWith("descr.txt line 11: "), e.getMessage());
-        graphics("tile 1 rock tiles.png 0 0 64 32 32 16 0 - 808080\n");
+        assertTrue(e.getMessage().startsWith("descr.txt line 17: "), e.getMessage());
+        graphics("tile 10013 rock tiles.png 0 0 64 32 32 16 0 - 808080\n");
         e = assertThrows(IOException.class, () -> CellImages.init(new JPanel(), u, null, true, null));
-        assertEquals("descr.txt line 11: id 1 used twice", e.getMessage());
+        assertEquals("descr.txt line 17: id 10013 used twice", e.getMessage());
         graphics("tile 4 rock nosuch.png 0 0 64 32 32 16 0 - 808080\n");
         CellImages.init(new JPanel(), u, null, true, null);
         assertThrows(RuntimeException.class, () -> CellImages.init(new JPanel(), u, null, false, null));

@@ -38,9 +38,9 @@ class MainTest {
     void dumpsEveryImage() throws Exception {
         assertEquals(0, dumpimgs());
         Path r = dir.resolve("graphics/r");
-        for (String f : new String[] {"1", "2", "3", "ffff", "100", "200", "300"})
+        for (String f : new String[] {"10013", "10015", "1000a", "1000f", "10011", "ffff", "20001", "200", "300"})
             assertTrue(Files.exists(r.resolve(f + ".raw")), f);
-        byte[] grass = Files.readAllBytes(r.resolve("1.raw"));
+        byte[] grass = Files.readAllBytes(r.resolve("10013.raw"));
         assertEquals(64 * 32 * 3, grass.length);
         assertArrayEquals(new byte[] {0x45, 0x08}, new byte[] {grass[0], grass[1]});
         assertTrue(Files.exists(r.resolve("beings-mask.gif")));
