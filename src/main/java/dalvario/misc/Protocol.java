@@ -17,6 +17,28 @@ import javax.swing.SwingUtilities;
 public class Protocol {
     private static JTextArea logArea;
 
+    // The requests of a client, on the control connection.
+    public static final byte LOGIN = 1;
+    public static final byte MSG = 2;
+    public static final byte MOVE_TO_COORD = 3;
+    public static final byte USE_ITEM = 4;
+    public static final byte USE_MAP_ITEM = 5;
+    public static final byte DRAG_N_DROP = 6;
+    public static final byte DROP_EQUIPMENT = 7;
+    /** Ends the session, and the bytes of an uploaded map; the server answers a close with it. */
+    public static final byte CLOSE = 8;
+    public static final byte MOVE_ITEM = 9;
+    public static final byte SET_MASK_COLORS = 10;
+    public static final byte SET_TARGET = 11;
+    public static final byte SET_TEXT_COLOR = 12;
+    public static final byte SKIP = 13;
+    public static final byte STATIC_MAP_UPDATES = 14;
+    public static final byte TAKE_ITEM_FROM_MAP = 16;
+    public static final byte UPLOAD_MAP = 17;
+    public static final byte PING = 18;
+    /** The server's code for a being that is gone, with its run id (a TDInteger). */
+    public static final byte REMOVE_BEING = 25;
+
     /**
      * Writes the code of a message and logs it.
      */

@@ -123,6 +123,33 @@ public class World {
         return null;
     }
 
+    public boolean hasPlayer(String login) {
+        for (int t = 0; t < players.size(); t++) {
+            if (((Player)players.elementAt(t)).login.equalsIgnoreCase(login)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A new character named login, with full hit points, or null if the name is taken. */
+    public Player newPlayer(String login, String password) {
+        if (hasPlayer(login)) {
+            return null;
+        }
+        IniFile ini = new IniFile();
+        ini.set("player", "login", login);
+        ini.set("player", "name", login);
+        ini.set("player", "password", password);
+        ini.set("player", "textColor", 0xffffff);
+        new CharacterValues().save(ini);
+        ini.set("char", "hp", Integer.MAX_VALUE);
+        Player p = new Player(ini);
+        p.init(levelFact, maxFact);
+        players.addElement(p);
+        return p;
+    }
+
     Being getBeing(int runId) {
         for (int t = 0; t < beings.size(); t++) {
             if (((Being)beings.elementAt(t)).getRunId() == runId) {
@@ -212,7 +239,26 @@ public class World {
             remove(player);
         }
         player.client = server.getPlayerCallback(player);
-        Map map = (Map)maps.firstElement();
+        enter(player, (Map)maps.firstElement());
+        for (int t = 0; t < channels.length; t++) {
+            ChannelManager.inst().subscribe(player, channels[t], true);
+        }
+    }
+
+    /**
+     * Moves a player in the game to the map with this name. @return false if there is none
+     */
+    public boolean teleport(Player player, String mapName) throws WorldError {
+        Map map = getMap(mapName);
+        if (map == null) {
+            return false;
+        }
+        remove(player);
+        enter(player, map);
+        return true;
+    }
+
+    private void enter(Player player, Map map) throws WorldError {
         place(player, map, player.x, player.y);
         player.client.initMap(map);
         player.sendSurroundings();
@@ -226,9 +272,6 @@ public class World {
         player.client.sendValues();
         for (int t = 0; t < Player.SLOTS; t++) {
             player.client.sendEquipment(t);
-        }
-        for (int t = 0; t < channels.length; t++) {
-            ChannelManager.inst().subscribe(player, channels[t], true);
         }
     }
 

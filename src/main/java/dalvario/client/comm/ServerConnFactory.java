@@ -1,0 +1,14 @@
+package dalvario.client.comm;
+
+import java.io.IOException;
+
+/**
+ * Makes the connections to the server.
+ */
+public class ServerConnFactory {
+
+    /** Connects to the control port of the server on host. */
+    public static ServerConn createRealConn (String host, int ctrlPort) throws IOException {
+        return new ServerConn (host, ctrlPort);
+    }
+}
