@@ -38,6 +38,7 @@ import dalvario.client.test.TestEngine;
 import dalvario.misc.Protocol;
 import dalvario.world.MaskData;
 import dalvario.world.SingleMap;
+import dalvario.world.channels.ChannelManager;
 
 /**
  * A server on loopback (ports 7531/7532, on a copy of server/) and clients of it; the tests run
@@ -257,7 +258,7 @@ class ServerTest {
         root.raw(Protocol.DROP_EQUIPMENT, 5, 9, 5);
         root.await("equip 5 -");
         root.await("piece 9,5 1x1 false");
-        root.raw(Protocol.USE_MAP_ITEM, 9, 5);
+        root.raw.useItem(9, 5);
         root.await("msg 3 : You cannot use Short sword.");
         root.raw(Protocol.DRAG_N_DROP, 9, 5, 8, 6);
         b.await("removeItem 9,5");
@@ -271,6 +272,8 @@ class ServerTest {
         root.raw(Protocol.SET_TARGET, Integer.parseInt(bId));
         root.await("target " + bId);
 
+        ChannelManager.inst().post(server.getWorld().getPlayer("Root", ""), "Info", "news", true);
+        b.await("msg 5 Root: news");
         b.raw.sendMsg("/root psst");
         root.await("msg 0 Bea: psst");
         b.raw.sendMsg("!shutdown");
