@@ -41,6 +41,12 @@ class ClientCell {
 		}
 	}
 
+	/** The colour of the top tile's image; black without tiles. */
+	int getOverviewColor() {
+		CellImage ci = tiles == null || tiles.length == 0 ? null : CellImages.inst().getImg(tiles[tiles.length-1]);
+		return ci == null ? 0 : Integer.parseInt(ci.colorString, 16);
+	}
+
 	int[] getTiles() { return tiles; }
 	Vector getItems() { return items; }
 	Vector getBeings() { return beings; }

@@ -119,6 +119,7 @@ class MapUpdater
         throw new RuntimeException("PARANOIA: key "+b.getId()+" exists");
       insertBeing(b);
       beings.put(b);
+      display.beingAdded(b);
     }
   }
 
