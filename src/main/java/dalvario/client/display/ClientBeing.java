@@ -15,7 +15,6 @@ class ClientBeing implements LightSource {
 
 	private int id;
 	private int x, y, z;
-	private int img;
 	private String name;
 	private Color textColor;
 	private MaskData mask = null;
@@ -29,7 +28,6 @@ class ClientBeing implements LightSource {
 
 	int getId() { return id; }
 	int getZ() { return z; }
-	int getImg() { return img; }
 	String getName() { return name; }
 	Color getTextColor() { return textColor; }
 	MaskData getMask() { return mask; }
@@ -61,7 +59,6 @@ class ClientBeing implements LightSource {
 		x = dis.readInt();
 		y = dis.readInt();
 		id = dis.readInt();
-		img = dis.readInt();
 		name = dis.readLine();
 		textColor = new Color(dis.readInt());
 	}

@@ -1,7 +1,6 @@
 package dalvario.client.display;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -15,16 +14,16 @@ class ClientCell {
 
 	ClientCell() {}
 
-	ClientCell(DataInputStream dis, int x, int y, LightManager lightManager) throws IOException {
+	ClientCell(DataInputStream dis, int x, int y, LightManager lightManager) throws Exception {
 		init(dis, x, y, lightManager, false);
 	}
 
 	/**
 	 * Reads the record anew. A record without its static part keeps the tiles if keepStatic is
-	 * set and clears them otherwise. The items are replaced.
+	 * set and clears them otherwise. The items are replaced; the ItemManager makes the new ones.
 	 */
 	void init(DataInputStream dis, int x, int y, LightManager lightManager, boolean keepStatic)
-	throws IOException {
+	throws Exception {
 		if (dis.readBoolean()) {
 			tiles = new int[dis.readInt()];
 			for (int t=0; t<tiles.length; t++)
@@ -35,9 +34,9 @@ class ClientCell {
 			lightManager.removeLightSource((ClientItemImpl)items.elementAt(t));
 		items.removeAllElements();
 		for (int m = dis.readInt(); m > 0; m--) {
-			ClientItemImpl item = new ClientItemImpl(dis, x, y);
-			items.addElement(item);
-			lightManager.addLightSource(item);
+			ClientItemImpl item = (ClientItemImpl)ItemManager.inst().addItem(x, y, dis, false);
+			if (item != null)
+				items.addElement(item);
 		}
 	}
 

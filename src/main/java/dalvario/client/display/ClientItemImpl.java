@@ -9,7 +9,7 @@ import java.util.Vector;
  * An item as the client knows it, read from the record Item.saveForClient writes. Items off the
  * map (equipment, container content) have the position -1/-1.
  */
-class ClientItemImpl implements LightSource {
+public class ClientItemImpl implements LightSource {
 	private int id;
 	private int typeId;
 	private int imgId;

@@ -46,7 +46,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 	Beings beings = new Beings();
 	int playerZ = 0;
 	private int playerX = 0, playerY = 0;
-	private MapCache map = null;
+	MapCache map = null;
 	private UpdateableMap updater = null;
 	private Overview overview;
 	private DisplayEffects effects = new DisplayEffects();
@@ -283,7 +283,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 				s.append(c.getItems().elementAt(t)).append(", ");
 		}
 		int[] tiles = c.getTiles();
-		CellImage ci = tiles == null ? null : CellImages.inst().getImg(tiles[tiles.length-1]);
+		CellImage ci = tiles == null || tiles.length == 0 ? null : CellImages.inst().getImg(tiles[tiles.length-1]);
 		s.append(ci == null ? "nothing" : ci.name);
 		return "You see "+s+" at "+x+"/"+y+".";
 	}
