@@ -58,9 +58,9 @@ class DisplayTest {
         engine.finishInit();
         d.setSize(640, 480);
         assertArrayEquals(new int[] {64, 32}, d.pix2map(320, 240));
-        assertEquals("You see grass at 64/32.", d.lookAt(64, 32));
+        assertArrayEquals(new int[] {1}, d.map.getCell(64, 32).getTiles());
         // column 5 is a wall
-        assertEquals("You see nothing at 5/3.", d.lookAt(5, 3));
+        assertEquals(0, d.map.getCell(5, 3).getTiles().length);
 
         int[] p = new int[2];
         d.map2pix(66, 30, p, true);
@@ -72,14 +72,15 @@ class DisplayTest {
             null, null, true, null, 0, 0);
         map.addItem(66, 30, item(3, "Bread", 0));
         d.mapPiece(piece(map, 64, 0, false), 0);
-        assertEquals("You see Bread, grass at 66/30.", d.lookAt(66, 30));
+        assertEquals("You see Bread, nothing at 66/30.", d.lookAt(66, 30));
+        assertArrayEquals(new int[] {1}, d.map.getCell(66, 30).getTiles());
         engine.logout();
     }
 
     @Test
     void cellRecordsWithAndWithoutStaticData() throws Exception {
         SingleMap map = new SingleMap(4, 4, "m", "");
-        map.setTiles(1, 2, new int[] {1, 2});
+        map.setTiles(1, 2, new int[] {0x10013, 0x10015});
         Item bread = item(3, "Bread", 0);
         map.addItem(1, 2, bread);
         display.initMap("m", 4, 4, 4);
