@@ -133,10 +133,11 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 
 	public void shutDown() {
 		painter = null;
-		if (updater != null)
-			updater.shutDown();
+		UpdateableMap u = updater;
 		map = null;
 		updater = null;
+		if (u != null)
+			u.shutDown();
 	}
 
 	//////////////////////////////////////////////////////////////
@@ -337,7 +338,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 	 */
 	private void draw(MapCache m, int w, int h) {
 		int r = w/halfW/2+h/halfH/2+4;
-		int[][] light = updater.getLightLevels();
+		int[][] light = m.getUpdateableMap().getLightLevels();
 		CellImage beingImg = beingImage();
 		for (int y=playerY-r; y<=playerY+r; y++) {
 			for (int x=playerX-r; x<=playerX+r; x++) {
