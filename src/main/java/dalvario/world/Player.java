@@ -290,14 +290,22 @@ public class Player extends Being {
     public void setMaskData(MaskData data) {
         mask = data;
         for (Enumeration e = world.playersOn(map); e.hasMoreElements(); ) {
-            ((Player)e.nextElement()).client.newMaskData(this, data);
+            Player p = (Player)e.nextElement();
+            // the client draws itself apart from the beings it knows by run id
+            if (p != this) {
+                p.client.newMaskData(this, data);
+            }
         }
     }
 
     public void setTextColor(int rgb) {
         textColor = rgb;
         for (Enumeration e = world.playersOn(map); e.hasMoreElements(); ) {
-            ((Player)e.nextElement()).client.newTextColor(this, rgb);
+            Player p = (Player)e.nextElement();
+            // the client draws itself apart from the beings it knows by run id
+            if (p != this) {
+                p.client.newTextColor(this, rgb);
+            }
         }
     }
 
