@@ -19,8 +19,8 @@ public class CellImage {
   public int id;
   public String name;
   public String descr;
-  int width, height, centx, centy, height3d;
-  String catName, flagString, colorString, bigImgName;
+  public int width, height, centx, centy, height3d;
+  public String catName, flagString, colorString, bigImgName;
   int x, y;
   boolean masked;
   /** On a recoloured copy: the MaskedCellImage it was made from. */
@@ -32,7 +32,7 @@ public class CellImage {
   /**
    * The image, cut from its big image and loaded on the first call.
    */
-  Image createImg() {
+  public Image createImg() {
     if(!loaded) {
       if(img == null) img = CellImages.comp.createImage(new FilteredImageSource(
         BigImages.inst().getImg(bigImgName, false).getSource(),
