@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 
 import dalvario.client.display.Display;
 import dalvario.client.display.DisplayMouse;
+import dalvario.client.display.ItemManager;
 import dalvario.world.ItemFactoryImpl;
 import dalvario.world.SingleMap;
 
@@ -33,6 +34,8 @@ class Editor implements DisplayMouse {
     JFrame frame;
     Display display;
     private int viewX, viewY;
+    /** The display that the ItemManager, which learns of the items of every cell shown, is bound to. */
+    private static Display itemDisplay;
 
     /**
      * Loads a map file chosen by the user.
@@ -55,6 +58,12 @@ class Editor implements DisplayMouse {
      * The editor without its window.
      */
     Editor(SingleMap m, String file) throws Exception {
+        if (itemDisplay == null) {
+            ItemManager.init(null);
+            itemDisplay = new Display(null, false, null);
+            itemDisplay.initMap("", 1, 1, 0);
+            ItemManager.inst().setDisplay(itemDisplay);
+        }
         map = new UndoMap(m);
         this.file = file;
         display = new Display(this, true, null);

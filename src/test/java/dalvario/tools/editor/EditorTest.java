@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Canvas;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Path;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import dalvario.client.display.CellImages;
 import dalvario.misc.IniFile;
 import dalvario.world.IIBeingGen;
 import dalvario.world.Item;
@@ -29,6 +31,7 @@ class EditorTest {
 
     @BeforeAll
     static void data() throws Exception {
+        CellImages.init(new Canvas(), new File("client/graphics/").toURI().toURL(), null, true, null);
         ItemType.init(new File("server/data/items.txt").toURI().toURL());
         IIBeingGen.parseMonsterDefs(new File("server/data/monsters.txt").toURI().toURL());
     }
@@ -60,7 +63,7 @@ class EditorTest {
         assertEquals(1, e.map.map.getItems(5, 6).size());
 
         String file = dir.resolve("map").toString();
-        e.save(file);
+        e.map.map.save(file, null);
         SingleMap m = new SingleMap(file, file, new ItemFactoryImpl(), null, null, false, null, 0, 0);
         assertEquals(128, m.getWidth());
         assertArrayEquals(new int[] {1}, m.getTiles(3, 4));
