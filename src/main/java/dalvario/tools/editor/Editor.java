@@ -22,8 +22,9 @@ import dalvario.world.ItemFactoryImpl;
 import dalvario.world.SingleMap;
 
 /**
- * A window on one map, shown with the client's Display. The mouse paints with the brush chosen in
- * the BrushController; a right click or a click on the overview centres the view there.
+ * A window on one map, shown in full light with the client's Display. The mouse paints with the
+ * brush chosen in the BrushController; a right click or a click on the overview centres the view
+ * there, the arrow keys move it.
  */
 class Editor implements DisplayMouse {
     /** The cells around the view centre that are handed to the display. */
@@ -67,7 +68,7 @@ class Editor implements DisplayMouse {
         map = new UndoMap(m);
         this.file = file;
         display = new Display(this, true, null);
-        display.initMap(m.getName(), m.getWidth(), m.getHeight(), m.getBaseLightning());
+        display.initMap(m.getName(), m.getWidth(), m.getHeight(), 4);
         setView(m.getWidth() / 2, m.getHeight() / 2);
     }
 
