@@ -258,6 +258,13 @@ public class ServerConn implements Runnable {
         ctrlOut.flush();
     }
 
+    /** With active false the server leaves the static part out of the map pieces. */
+    public synchronized void setStaticMapUpdates (boolean active) throws IOException {
+        Protocol.sendLine (ctrlOut, Protocol.STATIC_MAP_UPDATES, false);
+        ctrlOut.writeBoolean (active);
+        ctrlOut.flush();
+    }
+
     public synchronized void ping () throws IOException {
         Protocol.sendLine (ctrlOut, Protocol.PING, false);
         ctrlOut.writeLong (System.currentTimeMillis());
