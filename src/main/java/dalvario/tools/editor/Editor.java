@@ -45,6 +45,9 @@ class Editor implements DisplayMouse {
         this(choose(null, false));
     }
 
+    /**
+     * The map is named by its path, so that the Display takes no tiledMaps/<name>.til for it.
+     */
     Editor(String file) throws Exception {
         this(new SingleMap(file, file, new ItemFactoryImpl(), null, null, false, null, 0, 0), file);
         open();
