@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Canvas;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.io.File;
 import java.nio.file.Path;
 
@@ -96,12 +97,15 @@ class EditorTest {
         new SingleMap(20, 10, "map", "").save(file, null);
         new Editor(64, 32);
         new Editor(file).frame.setBounds(10, 20, 300, 200);
+        // the X server's answers to showing and moving the windows come in later
+        new Robot().waitForIdle();
         IniFile f = new IniFile();
         EditorList.save(f);
         f.save(dir.resolve("editor.ini").toString());
         EditorList.editors.clear();
 
         EditorList.load(new IniFile(dir.resolve("editor.ini").toUri().toURL()));
+        new Robot().waitForIdle();
         assertEquals(2, EditorList.editors.size());
         Editor a = (Editor)EditorList.editors.elementAt(0);
         Editor b = (Editor)EditorList.editors.elementAt(1);
