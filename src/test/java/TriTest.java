@@ -21,17 +21,21 @@ class TriTest {
         return out.toString();
     }
 
+    static int corners(String[] polygons) {
+        HashSet corners = new HashSet();
+        Matcher m = Pattern.compile("<[^>]*>").matcher(String.join("", polygons));
+        while (m.find()) {
+            corners.add(m.group());
+        }
+        return corners.size();
+    }
+
     @Test
     void oneSplitGivesFourPolygonsWhoseCornersMeet() {
         String[] lines = run("1").trim().split("\n");
         assertEquals(4, lines.length);
-        HashSet corners = new HashSet();
-        Matcher m = Pattern.compile("<[^>]*>").matcher(String.join("", lines));
-        while (m.find()) {
-            corners.add(m.group());
-        }
         // 3 corners and 3 shared mid points; a mid point made twice would show up as a 7th
-        assertEquals(6, corners.size());
+        assertEquals(6, corners(lines));
     }
 
     @Test
@@ -39,12 +43,7 @@ class TriTest {
         Main.tris.clear();
         String[] lines = run("3").trim().split("\n");
         assertEquals(64, lines.length);
-        HashSet corners = new HashSet();
-        Matcher m = Pattern.compile("<[^>]*>").matcher(String.join("", lines));
-        while (m.find()) {
-            corners.add(m.group());
-        }
         // a triangle split 3 times has (2^3+1)(2^3+2)/2 = 45 distinct corners
-        assertEquals(45, corners.size());
+        assertEquals(45, corners(lines));
     }
 }

@@ -1,13 +1,11 @@
 package dalvario.world;
 
-import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -23,27 +21,16 @@ public class IIBeingGen extends ItemInfo {
     public static void parseMonsterDefs(URL url) throws IOException, WorldError {
         names = new Vector();
         defs = new Hashtable();
-        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-        String s;
-        int line = 0;
-        while ((s = in.readLine()) != null) {
-            line++;
-            s = s.trim();
-            if (s.length() == 0 || s.startsWith("#")) {
-                continue;
-            }
-            StringTokenizer st = new StringTokenizer(s, ",");
-            String[] def = new String[st.countTokens()];
-            for (int t=0; t<def.length; t++) {
-                def[t] = st.nextToken().trim();
-            }
+        for (Enumeration e = ItemType.readList(url).elements(); e.hasMoreElements(); ) {
+            String[] f = (String[])e.nextElement();
+            String[] def = new String[f.length-1];
+            System.arraycopy(f, 1, def, 0, def.length);
             if (def.length != 3 || defs.containsKey(def[0])) {
-                throw new WorldIOError(url+" line "+line+": bad monster '"+s+"'");
+                throw new WorldIOError(f[0]+": bad monster "+String.join(",", def));
             }
             names.addElement(def[0]);
             defs.put(def[0], def);
         }
-        in.close();
     }
 
     /**

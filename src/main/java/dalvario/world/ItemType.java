@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import dalvario.misc.IntHashtable;
 
@@ -45,31 +46,22 @@ public class ItemType {
 
     public static void init(URL url) throws IOException, WorldError {
         types = new IntHashtable();
-        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-        String s;
-        int line = 0;
-        while ((s = in.readLine()) != null) {
-            line++;
-            s = s.trim();
-            if (s.length() == 0 || s.startsWith("#")) {
-                continue;
-            }
+        for (Enumeration e = readList(url).elements(); e.hasMoreElements(); ) {
+            String[] f = (String[])e.nextElement();
             ItemType type = new ItemType();
-            StringTokenizer st = new StringTokenizer(s, ",");
-            if (st.countTokens() != FIELDS.length) {
-                throw new WorldIOError(url+" line "+line+": "+FIELDS.length+" fields expected");
+            if (f.length-1 != FIELDS.length) {
+                throw new WorldIOError(f[0]+": "+FIELDS.length+" fields expected");
             }
             int[] v = new int[FIELDS.length];
             for (int t=0; t<FIELDS.length; t++) {
-                String f = st.nextToken().trim();
                 if (t == 3) {
-                    type.name = f;
+                    type.name = f[t+1];
                     continue;
                 }
                 try {
-                    v[t] = Integer.parseInt(f);
-                } catch (NumberFormatException e) {
-                    throw new WorldIOError(url+" line "+line+": "+FIELDS[t]+" '"+f+"' is no number");
+                    v[t] = Integer.parseInt(f[t+1]);
+                } catch (NumberFormatException ex) {
+                    throw new WorldIOError(f[0]+": "+FIELDS[t]+" '"+f[t+1]+"' is no number");
                 }
             }
             type.id = v[0];
@@ -85,11 +77,35 @@ public class ItemType {
             type.hitRate = v[11];
             type.useHp = v[12];
             if (types.containsKey(type.id)) {
-                throw new WorldIOError(url+" line "+line+": id "+type.id+" used twice");
+                throw new WorldIOError(f[0]+": id "+type.id+" used twice");
             }
             types.put(type.id, type);
         }
+    }
+
+    /**
+     * The comma-separated fields of each line of a list, trimmed, after the place of the line
+     * ("url line n"); blank and '#' lines are skipped.
+     */
+    static Vector readList(URL url) throws IOException {
+        Vector rows = new Vector();
+        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+        String s;
+        for (int line = 1; (s = in.readLine()) != null; line++) {
+            s = s.trim();
+            if (s.length() == 0 || s.startsWith("#")) {
+                continue;
+            }
+            StringTokenizer st = new StringTokenizer(s, ",");
+            String[] f = new String[st.countTokens()+1];
+            f[0] = url+" line "+line;
+            for (int t=1; t<f.length; t++) {
+                f[t] = st.nextToken().trim();
+            }
+            rows.addElement(f);
+        }
         in.close();
+        return rows;
     }
 
     /**
