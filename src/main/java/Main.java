@@ -29,6 +29,7 @@ class Main {
     }
 
     public static void main(String[] args) {
+        tris = new Vector();
         tris.add(new Tri(new Point(0, 0, 0), new Point(100, 0, 0), new Point(50, 87, 0)));
         for (int t = Integer.parseInt(args[0]); t > 0; t--) {
             split(true);

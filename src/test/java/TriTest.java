@@ -40,7 +40,6 @@ class TriTest {
 
     @Test
     void neighboursShareMidPointsOverManySplits() {
-        Main.tris.clear();
         String[] lines = run("3").trim().split("\n");
         assertEquals(64, lines.length);
         // a triangle split 3 times has (2^3+1)(2^3+2)/2 = 45 distinct corners

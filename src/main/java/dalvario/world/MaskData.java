@@ -12,10 +12,6 @@ import java.util.Arrays;
 public class MaskData {
     private int[] hues;
 
-    public MaskData(int[] hues) {
-        this.hues = hues;
-    }
-
     public MaskData(DataInputStream dis) throws IOException {
         hues = new int[dis.readInt()];
         for (int t = 0; t < hues.length; t++) {

@@ -9,11 +9,16 @@ import java.util.Hashtable;
  * The big images that cell images are cut from, by file name under the graphics URL.
  */
 class BigImages {
-  private static BigImages instance = new BigImages();
-  URL base;
+  private static BigImages instance;
+  private URL base;
   private Hashtable imgs = new Hashtable();
 
+  BigImages(URL base) { this.base = base; }
+
   static BigImages inst() { return(instance); }
+
+  /** From now on the big images come from base. */
+  static void init(URL base) { instance = new BigImages(base); }
 
   void add(String name) {
     if(imgs.containsKey(name)) return;

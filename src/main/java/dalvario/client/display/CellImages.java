@@ -34,7 +34,7 @@ public class CellImages {
     throws IOException
   {
     comp = c;
-    BigImages.inst().base = url;
+    BigImages.init(url);
     instance = new CellImages(url, lazy);
   }
 

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -73,7 +75,7 @@ class CellImagesTest {
     void maskedImageIsRecoloured() throws Exception {
         CellImages.init(new JPanel(), graphics(""), null, true, null);
         MaskedCellImage being = (MaskedCellImage) CellImages.inst().getImg(0x200);
-        CellImage blue = being.getImg(new MaskData(new int[] {240}));
+        CellImage blue = being.getImg(new MaskData(new DataInputStream(new ByteArrayInputStream(new byte[] {0, 0, 0, 1, 0, 0, 0, (byte) 240}))));
         assertSame(being, blue.maskedImg);
         assertEquals(1, being.getMaskSize());
         PixelGrabber pg = new PixelGrabber(blue.createImg(), 0, 0, 32, 64, true);
