@@ -24,13 +24,13 @@ class PlayerConnection implements Runnable, PlayerServerI
 {
   static int running=0;
   private Server server;
-  private Socket socket;
+  Socket socket;
   private DataInputStream dis;
   private DataOutputStream dos;
   PlayerTransfers transfers=new PlayerTransfers();
-  PlayerDataConnection data;
+  volatile PlayerDataConnection data;
   Player player;
-  boolean closed=false;
+  volatile boolean closed=false;
 
   PlayerConnection(Server server,Socket socket) throws IOException
   {

@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import dalvario.misc.Dbg;
@@ -19,7 +20,8 @@ class PlayerDataConnection implements Runnable
   private DataInputStream dis;
   private DataOutputStream dos;
   private Vector queue=new Vector();
-  private int skip=0,positions=0;
+  private int skip=0;
+  private Hashtable<Integer,Integer> positions=new Hashtable<>();
   private boolean closing=false;
 
   PlayerDataConnection(Socket socket,DataInputStream dis) throws IOException
@@ -31,7 +33,7 @@ class PlayerDataConnection implements Runnable
   }
 
   /**
-   * Of every skip+1 positions of other beings, only one is sent.
+   * Of every skip+1 positions of each other being, only one is sent.
    */
   synchronized void setSkip(int skip)
   {
@@ -41,7 +43,8 @@ class PlayerDataConnection implements Runnable
   synchronized void send(TransferData td)
   {
     if (closing) return;
-    if (td instanceof TDOtherPosition && positions++%(skip+1)!=0) return;
+    if (td instanceof TDOtherPosition &&
+        (positions.merge(((TDOtherPosition)td).otherId,1,Integer::sum)-1)%(skip+1)!=0) return;
     queue.addElement(td);
     notify();
   }

@@ -56,7 +56,7 @@ public class Server implements ServerI, ActorManager, Stopable
   private Hashtable pending=new Hashtable();
   private Hashtable actors=new Hashtable();
   private Random random=new Random();
-  private boolean running=true;
+  private volatile boolean running=true;
 
   public static void main(String[] args)
   {
@@ -67,6 +67,7 @@ public class Server implements ServerI, ActorManager, Stopable
     catch (Exception e)
     {
       e.printStackTrace();
+      System.exit(1);
     }
     System.exit(0);
   }
@@ -190,6 +191,11 @@ public class Server implements ServerI, ActorManager, Stopable
           pc.transfers.process(pc,pc.player,this,pc.data);
           pc.data.close();
         }
+        try
+        {
+          pc.socket.close();
+        }
+        catch (IOException e) {}
       }
       world.savePlayers();
       ctrlSocket.close();
@@ -222,7 +228,7 @@ public class Server implements ServerI, ActorManager, Stopable
     {
       world.act();
     }
-    catch (WorldError we)
+    catch (WorldError|RuntimeException we)
     {
       status.println("World: "+we,true);
     }
@@ -230,9 +236,10 @@ public class Server implements ServerI, ActorManager, Stopable
     for (int t=connections.size()-1;t>=0;t--)
     {
       PlayerConnection pc=(PlayerConnection)connections.elementAt(t);
+      boolean closed=pc.closed;
       if (pc.data!=null)
         pc.transfers.process(pc,pc.player,this,pc.data);
-      if (pc.closed)
+      if (closed)
       {
         connections.removeElementAt(t);
         pending.values().remove(pc);

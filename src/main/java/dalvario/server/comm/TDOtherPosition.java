@@ -11,7 +11,7 @@ import dalvario.world.Player;
  */
 class TDOtherPosition extends TransferData {
 
-	private int otherId;
+	int otherId;
 	private int posx, posy, posz;
 	private int orientation;
 	

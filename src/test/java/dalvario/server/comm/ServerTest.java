@@ -284,7 +284,7 @@ class ServerTest {
         b.await("severe Root: hi");
 
         SingleMap cave = new SingleMap(10, 10, "c", "");
-        cave.addTile(1, 1, 0);
+        cave.addTile(9, 9, 0);
         cave.save(dir.resolve("small").toString(), null);
         byte[] map = Files.readAllBytes(dir.resolve("small"));
         root.raw(Protocol.UPLOAD_MAP, "Cave", "maps/My-Cave", true, map.length, map, Protocol.CLOSE);
@@ -293,6 +293,9 @@ class ServerTest {
         assertTrue(Files.readString(dir.resolve("upload/my-cave.map.desc")).contains("By: Root"));
         root.raw.sendMsg("!goto Cave");
         root.await("map Cave");
+        root.raw(Protocol.TAKE_ITEM_FROM_MAP, 10, 10, Integer.parseInt(sword), Integer.parseInt(bag));
+        // off the map: the pick-up goal throws when it acts, within the player's 1 s timer
+        Thread.sleep(1500);
         root.raw(Protocol.UPLOAD_MAP, "x", "a b", false, 1, new byte[1], Protocol.CLOSE);
         root.await("msg 3 : Invalid character ' ' in file name 'a b'.");
         b.raw(Protocol.UPLOAD_MAP, "x", "x", false, 1, new byte[1], Protocol.CLOSE);
@@ -316,13 +319,13 @@ class ServerTest {
     @Order(5)
     void skipThinsThePositionsOfOthers() throws Exception {
         connectData();
-        data.setSkip(2);
-        for (int t = 0; t < 6; t++) data.send(new TDOtherPosition(t, 1, 1, 0, 0));
+        data.setSkip(1);
+        for (int t = 0; t < 6; t++) data.send(new TDOtherPosition(t%2, 1, 1, 0, 0));
         data.send(new TDSelfPosition(1, 1, 0, 0));
         data.close();
         List<Integer> ids = new ArrayList<>();
         for (int code; (code = in.read()) == 20; in.skipBytes(13)) ids.add(in.readInt());
-        assertEquals(List.of(0, 3), ids);
+        assertEquals(List.of(0, 1, 0, 1), ids);
     }
 
     @Test
