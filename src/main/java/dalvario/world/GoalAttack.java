@@ -7,7 +7,6 @@ import java.util.Enumeration;
  */
 class GoalAttack extends BaseGoal {
     private Being target;
-    private DiscreteTimer timer;
 
     Being getTarget() {
         return target;
@@ -22,7 +21,7 @@ class GoalAttack extends BaseGoal {
             being.addGoal(new GoalMovement(new AStarMovement(target.x, target.y, true, false)), true);
             return true;
         }
-        timer.setInterval(being.values.getHitRate());
+        getTimer(being).setInterval(being.values.getHitRate());
         int dam = being.values.attack(target.values, 0);
         for (Enumeration e = being.world.playersOn(being.map); e.hasMoreElements(); ) {
             ((Player)e.nextElement()).client.noticeAttack(being, target);
@@ -51,12 +50,7 @@ class GoalAttack extends BaseGoal {
     }
 
     GoalAttack(Being target) {
-        this(target, new DiscreteTimer(1000L, 0L));
-    }
-
-    private GoalAttack(Being target, DiscreteTimer timer) {
-        super(timer);
+        super(new DiscreteTimer(1000L, 0L));
         this.target = target;
-        this.timer = timer;
     }
 }

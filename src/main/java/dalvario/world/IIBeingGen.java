@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -14,30 +13,20 @@ import java.util.Vector;
  */
 public class IIBeingGen extends ItemInfo {
     private static Vector names = new Vector();
-    private static Hashtable defs = new Hashtable();
 
     public String monster = names.size() > 0 ? (String)names.firstElement() : "";
 
     public static void parseMonsterDefs(URL url) throws IOException, WorldError {
         names = new Vector();
-        defs = new Hashtable();
-        for (Enumeration e = ItemType.readList(url).elements(); e.hasMoreElements(); ) {
+        for (Enumeration e = ItemType.readList(url, ",").elements(); e.hasMoreElements(); ) {
             String[] f = (String[])e.nextElement();
             String[] def = new String[f.length-1];
             System.arraycopy(f, 1, def, 0, def.length);
-            if (def.length != 3 || defs.containsKey(def[0])) {
+            if (def.length != 3 || names.contains(def[0])) {
                 throw new WorldIOError(f[0]+": bad monster "+String.join(",", def));
             }
             names.addElement(def[0]);
-            defs.put(def[0], def);
         }
-    }
-
-    /**
-     * The fields of a monster's line (name, image, level), or null if it is unknown.
-     */
-    public static String[] getMonsterDef(String name) {
-        return (String[])defs.get(name);
     }
 
     public String[][] describeOptions() {

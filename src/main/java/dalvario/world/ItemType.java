@@ -46,7 +46,7 @@ public class ItemType {
 
     public static void init(URL url) throws IOException, WorldError {
         types = new IntHashtable();
-        for (Enumeration e = readList(url).elements(); e.hasMoreElements(); ) {
+        for (Enumeration e = readList(url, ",").elements(); e.hasMoreElements(); ) {
             String[] f = (String[])e.nextElement();
             ItemType type = new ItemType();
             if (f.length-1 != FIELDS.length) {
@@ -84,10 +84,10 @@ public class ItemType {
     }
 
     /**
-     * The comma-separated fields of each line of a list, trimmed, after the place of the line
-     * ("url line n"); blank and '#' lines are skipped.
+     * The fields of each line of a list, split at the characters of sep and trimmed, after the
+     * place of the line ("url line n"); blank and '#' lines are skipped.
      */
-    static Vector readList(URL url) throws IOException {
+    static Vector readList(URL url, String sep) throws IOException {
         Vector rows = new Vector();
         BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
         String s;
@@ -96,7 +96,7 @@ public class ItemType {
             if (s.length() == 0 || s.startsWith("#")) {
                 continue;
             }
-            StringTokenizer st = new StringTokenizer(s, ",");
+            StringTokenizer st = new StringTokenizer(s, sep);
             String[] f = new String[st.countTokens()+1];
             f[0] = url+" line "+line;
             for (int t=1; t<f.length; t++) {

@@ -213,10 +213,9 @@ public class Player extends Being {
     public void moveItemInContainer(int itemId, int contId) throws WorldError {
         Item item = Item.getItem(itemId);
         Item cont = Item.getItem(contId);
-        if (cont.content == null || cont == item) {
+        if (cont.content == null || cont == item || containerOf(cont) == item) {
             throw new WorldError(this+": "+cont.type.name+" cannot hold "+item.type.name);
         }
-        containerOf(cont);
         takeOut(item);
         cont.content.addElement(item);
         client.containerAdd(contId, item);

@@ -1,8 +1,6 @@
 package dalvario.world;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Enumeration;
@@ -36,10 +34,9 @@ public class World {
                  String players, String mapdir, String maps, String charIni, String channels,
                  String lib, String shop) throws Exception {
         this.server = server;
-        for (Enumeration e = lines(maps); e.hasMoreElements(); ) {
-            StringTokenizer st = new StringTokenizer((String)e.nextElement());
-            String file = st.nextToken();
-            addMap(mapdir+"/"+file, st.nextToken(), Boolean.parseBoolean(st.nextToken()), server);
+        for (Enumeration e = ItemType.readList(new URL("file:"+maps), " \t").elements(); e.hasMoreElements(); ) {
+            String[] f = (String[])e.nextElement();
+            addMap(mapdir+"/"+f[1], f[2], Boolean.parseBoolean(f[3]), server);
         }
 
         IniFile ini = new IniFile(new URL("file:"+charIni));
@@ -64,26 +61,12 @@ public class World {
             }
         }
 
-        for (Enumeration e = lines(npcs); e.hasMoreElements(); ) {
-            st = new StringTokenizer((String)e.nextElement());
-            Actor actor = (Actor)Class.forName(st.nextToken()).getDeclaredConstructor().newInstance();
-            actorManager.addActor(actor, getMap(st.nextToken()), Integer.parseInt(st.nextToken()),
-                Integer.parseInt(st.nextToken()), Integer.parseInt(st.nextToken()));
+        for (Enumeration e = ItemType.readList(new URL("file:"+npcs), " \t").elements(); e.hasMoreElements(); ) {
+            String[] f = (String[])e.nextElement();
+            Actor actor = (Actor)Class.forName(f[1]).getDeclaredConstructor().newInstance();
+            actorManager.addActor(actor, getMap(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]),
+                Integer.parseInt(f[5]));
         }
-    }
-
-    private static Enumeration lines(String file) throws IOException {
-        Vector v = new Vector();
-        BufferedReader in = new BufferedReader(new FileReader(file));
-        String s;
-        while ((s = in.readLine()) != null) {
-            s = s.trim();
-            if (s.length() > 0 && !s.startsWith("#")) {
-                v.addElement(s);
-            }
-        }
-        in.close();
-        return v.elements();
     }
 
     public Iterator getMaps() {

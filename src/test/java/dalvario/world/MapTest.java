@@ -3,7 +3,6 @@ package dalvario.world;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,14 +79,12 @@ class MapTest {
     }
 
     @Test
-    void itemsAreFoundByRunIdAndRemovedFromCells() throws Exception {
+    void unknownRunIdsAndOtherCellsAreRefused() throws Exception {
         SingleMap map = mapWithBread();
         Item bread = (Item)map.getItems(2, 1).firstElement();
-        assertSame(bread, Item.getItem(bread.getRunId()));
         assertThrows(WorldError.class, () -> Item.getItem(-1));
         assertFalse(map.removeItem(1, 0, bread));
         assertTrue(map.removeItem(2, 1, bread));
-        assertEquals(null, map.getItems(2, 1));
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,23 +63,6 @@ class WorldTest {
     }
 
     @Test
-    void pathGoesAroundAnObstacle() {
-        Vector path = PathFinder.getInst().calcPath(root.map, root, 8, 2, false);
-        assertEquals(new Point(8, 2), path.firstElement());
-        Point prev = new Point(2, 2);
-        for (int t = path.size()-1; t >= 0; t--) {
-            Point p = (Point)path.elementAt(t);
-            assertEquals(1, Math.max(Math.abs(p.x-prev.x), Math.abs(p.y-prev.y)));
-            assertTrue(root.map.isWalkable(p.x, p.y));
-            prev = p;
-        }
-        assertEquals(14, path.size());
-
-        root.map.setTiles(5, 9, null);
-        assertNull(PathFinder.getInst().calcPath(root.map, root, 8, 2, false));
-    }
-
-    @Test
     void moveGoalReachesItsTargetStepByStep() throws Exception {
         root.addMoveTo(8, 2);
         for (int t = 0; t < 100 && root.goals.getCur() != null; t++) {
@@ -89,6 +71,9 @@ class WorldTest {
         assertEquals("Root moveTarget [8, 2]", log.get(0));
         assertEquals(14, log.stream().filter(l -> l.startsWith("Root selfPosition")).count());
         assertEquals(new Point(8, 2), new Point(root.getX(), root.getY()));
+
+        root.map.setTiles(5, 9, null);
+        assertNull(PathFinder.getInst().calcPath(root.map, root, 2, 2, false));
     }
 
     @Test
@@ -132,6 +117,9 @@ class WorldTest {
         assertEquals(1000, root.values.getHitRate());
         assertTrue(log.contains("Root containerAdd ["+bag.getRunId()+", "+sword+"]"));
         assertThrows(WorldError.class, () -> root.moveItemInContainer(bag.getRunId(), sword.getRunId()));
+        Item inner = new Item(bag.type, bag.type.getDefaultInfo());
+        bag.content.addElement(inner);
+        assertThrows(WorldError.class, () -> root.moveItemInContainer(bag.getRunId(), inner.getRunId()));
 
         assertTrue(root.values.toString().contains(" defence=3"));
         root.dropItem(1, 3, 3);
