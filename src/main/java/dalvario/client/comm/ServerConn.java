@@ -27,7 +27,7 @@ public class ServerConn implements Runnable {
     protected PlayerValuesI values;
     protected ItemManagerI items;
     protected DisplayI display;
-    protected boolean closing = false;
+    protected volatile boolean closing = false;
 
     /** For a connection that needs no server. */
     protected ServerConn () {

@@ -1,7 +1,5 @@
 package dalvario.client.display;
 
-import java.util.Enumeration;
-
 import dalvario.misc.IntHashtable;
 
 /**
@@ -14,5 +12,4 @@ class Beings {
 	ClientBeing get(int runId) { return (ClientBeing)beings.get(runId); }
 	void put(ClientBeing b) { beings.put(b.getId(), b); }
 	void remove(int runId) { beings.remove(runId); }
-	Enumeration elements() { return beings.elements(); }
 }

@@ -30,8 +30,6 @@ class ClientCell {
 				tiles[t] = dis.readInt();
 		} else if (!keepStatic)
 			tiles = null;
-		for (int t=0; t<items.size(); t++)
-			lightManager.removeLightSource((ClientItemImpl)items.elementAt(t));
 		items.removeAllElements();
 		for (int m = dis.readInt(); m > 0; m--) {
 			ClientItemImpl item = (ClientItemImpl)ItemManager.inst().addItem(x, y, dis, false);
@@ -40,9 +38,14 @@ class ClientCell {
 		}
 	}
 
+	/** The top tile's image; null without tiles. */
+	CellImage getTopImg() {
+		return tiles == null || tiles.length == 0 ? null : CellImages.inst().getImg(tiles[tiles.length-1]);
+	}
+
 	/** The colour of the top tile's image; black without tiles. */
 	int getOverviewColor() {
-		CellImage ci = tiles == null || tiles.length == 0 ? null : CellImages.inst().getImg(tiles[tiles.length-1]);
+		CellImage ci = getTopImg();
 		return ci == null ? 0 : Integer.parseInt(ci.colorString, 16);
 	}
 

@@ -11,12 +11,10 @@ import java.util.Vector;
  */
 public class ClientItemImpl implements LightSource {
 	private int id;
-	private int typeId;
 	private int imgId;
 	private String name;
 	private int count;
 	private Vector content = null;
-	private ClientItemImpl parent = null;
 	private int x, y;
 
 	public int getX() { return x; }
@@ -25,15 +23,13 @@ public class ClientItemImpl implements LightSource {
 	public boolean lightIsActive() { return false; }
 
 	int getId() { return id; }
-	int getTypeId() { return typeId; }
 	int getImgId() { return imgId; }
 	String getName() { return name; }
-	int getCount() { return count; }
 	boolean isOnMap() { return x >= 0; }
 	boolean isContainer() { return content != null; }
 	Enumeration getContent() { return content == null ? null : content.elements(); }
-	ClientItemImpl getParent() { return parent; }
-	void setParent(ClientItemImpl parent) { this.parent = parent; }
+	/** Nothing on the client asks for an item's container. */
+	void setParent(ClientItemImpl parent) {}
 	void add(ClientItemImpl item) { content.addElement(item); }
 	void remove(ClientItemImpl item) { content.removeElement(item); }
 
@@ -49,16 +45,14 @@ public class ClientItemImpl implements LightSource {
 		this.x = x;
 		this.y = y;
 		id = dis.readInt();
-		typeId = dis.readInt();
+		dis.readInt(); // the type id
 		imgId = dis.readInt();
 		name = dis.readLine();
 		count = dis.readInt();
 		if (dis.readBoolean()) {
 			content = new Vector();
 			for (int n = dis.readInt(); n > 0; n--) {
-				ClientItemImpl i = new ClientItemImpl(dis, -1, -1);
-				i.parent = this;
-				content.addElement(i);
+				content.addElement(new ClientItemImpl(dis, -1, -1));
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 	private ServerConn conn = null;
 	private NGraphics buf = null;
 	private Vector texts = new Vector();
-	private Thread painter = null;
+	private volatile Thread painter = null;
 	private int dragX = -1, dragY = -1;
 	private int[] pix = new int[2];
 
@@ -144,20 +144,23 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 	//    MapInitI
 
 	/**
-	 * Uses the local tiled map when ./tiledMaps/<mapName>.til exists, and then asks the server to
-	 * leave the static map data out.
+	 * Uses the local tiled map when ./tiledMaps/<mapName>.til exists, and asks the server to leave
+	 * the static map data out just then. The old map is shut down under the lock paint draws it in.
 	 */
 	public synchronized void initMap(String mapName, int mapWidth, int mapHeight, int baseLightning) {
-		if (updater != null)
-			updater.shutDown();
+		MapCache old = map;
 		boolean loaded = new File(LoadedMap.mapDir+"/"+mapName+".til").exists();
 		map = loaded ? new LoadedMap(mapName, overview) : new MapCache();
 		map.init(mapWidth, mapHeight, baseLightning, overview, mapName);
 		updater = map.getUpdateableMap();
 		beings = new Beings();
-		if (loaded && conn != null) {
+		if (old != null)
+			synchronized (old) {
+				old.getUpdateableMap().shutDown();
+			}
+		if (conn != null) {
 			try {
-				conn.setStaticMapUpdates(false);
+				conn.setStaticMapUpdates(!loaded);
 			} catch (Exception e) {
 				Dbg.warnln("Display: "+e);
 			}
@@ -197,7 +200,8 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 	}
 
 	public void removeItem(int x, int y, int runId) {
-		updater.removeItem(x, y, runId);
+		if (map.getCell(x, y) != null)
+			updater.removeItem(x, y, runId);
 	}
 
 	void addLightSource(LightSource l) { updater.addLightSource(l); }
@@ -214,8 +218,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 		playerX = x;
 		playerY = y;
 		playerZ = z;
-		if (map != null)
-			map.assertLoadedAroundPlayer(x, y);
+		map.assertLoadedAroundPlayer(x, y);
 		overview.setPlayer(x, y);
 		repaint();
 	}
@@ -273,7 +276,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 	 * What is to be seen on the cell: its beings, its items and its top tile.
 	 */
 	public String lookAt(int x, int y) {
-		ClientCell c = map == null ? null : map.getCell(x, y);
+		ClientCell c = map.getCell(x, y);
 		if (c == null)
 			return "You see nothing.";
 		StringBuffer s = new StringBuffer();
@@ -283,8 +286,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 			for (int t=0; t<c.getItems().size(); t++)
 				s.append(c.getItems().elementAt(t)).append(", ");
 		}
-		int[] tiles = c.getTiles();
-		CellImage ci = tiles == null || tiles.length == 0 ? null : CellImages.inst().getImg(tiles[tiles.length-1]);
+		CellImage ci = c.getTopImg();
 		s.append(ci == null ? "nothing" : ci.name);
 		return "You see "+s+" at "+x+"/"+y+".";
 	}
@@ -321,9 +323,10 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 			buf = Native.inst().isNative() ? NGraphics.createNative(w, h) : NGraphics.createNNative(w, h, this);
 		buf.fillBlack();
 		MapCache m = map;
-		if (m != null && CellImages.inst() != null) {
+		if (m != null) {
 			synchronized (m) {
-				draw(m, w, h);
+				if (m.initialised)
+					draw(m, w, h);
 			}
 			effects.cloneValues();
 			effects.draw(this, buf.graphics);
@@ -366,7 +369,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 					buf.graphics.setColor(b.getTextColor());
 					drawCentred(b.getName(), pix[0], pix[1]-b.getZ()-beingHeight-4);
 				}
-				if (x == playerX && y == playerY)
+				if (conn != null && x == playerX && y == playerY)
 					drawImg(beingImg, pix[0], pix[1]-playerZ);
 				int level = m.getBaseLightning()+light[y][x];
 				if (level < 4) {

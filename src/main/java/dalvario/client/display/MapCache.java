@@ -150,6 +150,7 @@ public class MapCache implements MapProvider {
 	public void assertLoadedAroundPlayer(int x, int y) {}
 
 	protected void assertCell(int x, int y) {
+		if (x < 0 || y < 0 || x >= width || y >= height) return;
 		int piecex = x/pieceWidth;
 		int piecey = y/pieceHeight;
 		assert_(piecex, piecey);

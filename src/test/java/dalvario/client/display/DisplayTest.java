@@ -74,6 +74,8 @@ class DisplayTest {
         d.mapPiece(piece(map, 64, 0, false), 0);
         assertEquals("You see Bread, nothing at 66/30.", d.lookAt(66, 30));
         assertArrayEquals(new int[] {1}, d.map.getCell(66, 30).getTiles());
+        // near the map's right and bottom edges, the pieces past the last one are left out
+        d.setPlayerPosition(125, 60, 0, 0);
         engine.logout();
     }
 
@@ -95,6 +97,7 @@ class DisplayTest {
         display.mapPiece(piece(map, 0, 0, false), 0);
         assertEquals("You see Bread, nothing at 1/2.", display.lookAt(1, 2));
         assertEquals("You see nothing.", display.lookAt(4, 0));
+        display.removeItem(4, 0, bread.getRunId());
     }
 
     @Test
@@ -148,6 +151,7 @@ class DisplayTest {
 
     @Test
     void map2pixAndBack() {
+        display.initMap("m", 32, 32, 4);
         display.setPlayerPosition(10, 20, 0, 0);
         int[] p = new int[2];
         display.map2pix(10, 20, p, true);
