@@ -51,7 +51,7 @@ class CellImageEditor extends JFrame {
             public void setValueAt(Object v, int r, int c) {
                 CellImage ci = (CellImage)imgs.elementAt(r);
                 switch (c) {
-                case 1: ci.name = (String)v; break;
+                case 1: ci.name = ((String)v).replaceAll("\\s", "_"); break;
                 case 3: ci.width = ((Integer)v).intValue(); break;
                 case 4: ci.height = ((Integer)v).intValue(); break;
                 case 5: ci.centx = ((Integer)v).intValue(); break;

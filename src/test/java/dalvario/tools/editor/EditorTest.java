@@ -38,22 +38,21 @@ class EditorTest {
     }
 
     /**
-     * The editor's job without its window: paint tiles and a being generator with its options,
-     * fill a rectangle and undo it in one step, save the map and load it as painted.
+     * The editor's job without its map window: paint tiles and a being generator with the palette's
+     * options, fill a rectangle and undo it in one step, save the map and load it as painted.
      */
     @Test
     void paintFillUndoSaveLoad() throws Exception {
+        assumeTrue(System.getenv("DISPLAY") != null, "no display");
         Editor e = new Editor(new SingleMap(128, 128, "new", ""), null);
         SimpleBrush grass = new SimpleBrush(null, false, 1, null);
         grass.paint(e, 3, 4);
         grass.paint(e, 3, 4);
-        ItemType gen = ItemType.getType(5);
-        BrushOptions options = new BrushOptions();
-        options.setDescr(gen.getDefaultInfo().describeOptions());
+        BrushController.init(null, new IniFile());
+        BrushOptions options = BrushController.inst().getOptions();
+        options.setDescr(ItemType.getType(5).getDefaultInfo().describeOptions());
         options.updateOptions(new Object[] {"3", "Wolf"});
-        ItemInfo info = gen.getDefaultInfo();
-        info.setOptions(options.getOptions());
-        e.paintItem(5, 6, new EditorItem(gen, info));
+        new SimpleBrush(null, true, 5, options).paint(e, 5, 6);
 
         new SimpleBrush(null, false, 2, null).fill(e, 0, 0, 9, 9);
         assertArrayEquals(new int[] {1, 2}, e.map.map.getTiles(3, 4));
