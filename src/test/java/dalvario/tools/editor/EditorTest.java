@@ -10,9 +10,13 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.awt.Canvas;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +39,15 @@ class EditorTest {
         CellImages.init(new Canvas(), new File("client/graphics/").toURI().toURL(), null, true, null);
         ItemType.init(new File("server/data/items.txt").toURI().toURL());
         IIBeingGen.parseMonsterDefs(new File("server/data/monsters.txt").toURI().toURL());
+    }
+
+    /** Open editors go on painting, with the cell images a later test sets up and removes. */
+    @AfterEach
+    void closeEditors() {
+        while (EditorList.editors.size() > 0) {
+            JFrame f = ((Editor)EditorList.editors.lastElement()).frame;
+            f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+        }
     }
 
     /**
