@@ -222,6 +222,8 @@ public class World {
             remove(player);
         }
         player.client = server.getPlayerCallback(player);
+        // the new client gets the static map data until it asks otherwise
+        player.setStaticMapUpdates(true);
         enter(player, (Map)maps.firstElement());
         for (int t = 0; t < channels.length; t++) {
             ChannelManager.inst().subscribe(player, channels[t], true);

@@ -168,6 +168,15 @@ class WorldTest {
         assertEquals(List.of(), log);
     }
 
+    /** A client that asked to leave the static map data out asks it for its own session only. */
+    @Test
+    void anEnteringPlayerGetsTheStaticMapData() throws Exception {
+        root.setStaticMapUpdates(false);
+        world.removePlayer(root);
+        world.putOnStartMap(root);
+        assertTrue(root.getStaticMapUpdates());
+    }
+
     @Test
     void playerIsSavedAndLoaded() throws Exception {
         root.moveItemInEquipment(0, 4);

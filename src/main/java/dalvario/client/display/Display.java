@@ -57,6 +57,8 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 	private Vector texts = new Vector();
 	private volatile Thread painter = null;
 	private int dragX = -1, dragY = -1;
+	/** The cell where the mouse button went down: the start of a drag. */
+	private int[] pressed;
 	private int[] pix = new int[2];
 
 	/**
@@ -71,6 +73,7 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 		addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				dragX = -1;
+				pressed = pix2map(e.getX(), e.getY());
 			}
 			public void mouseClicked(MouseEvent e) {
 				int[] m = pix2map(e.getX(), e.getY());
@@ -90,8 +93,8 @@ public class Display extends Canvas implements DisplayDataI, DisplayI, MapInitI 
 			public void mouseDragged(MouseEvent e) {
 				int[] m = pix2map(e.getX(), e.getY());
 				if (dragX < 0) {
-					dragX = m[0];
-					dragY = m[1];
+					dragX = pressed[0];
+					dragY = pressed[1];
 				}
 				Display.this.mouse.dragged(dragX, dragY, m[0], m[1]);
 			}

@@ -23,7 +23,17 @@ import dalvario.client.display.ItemManager;
 public class Example implements GUIReceiver, PlayerValuesI, BeingsNotifyI, InventoryDisplayI {
 	private HashMap<Integer, ClientItemImpl> equipment = new HashMap<>();
 
-	public static void main(String[] args) throws Exception {
+	/** Ends with status 1 when the connection, the login or finishInit fails. */
+	public static void main(String[] args) {
+		try {
+			start(args);
+		} catch (Exception e) {
+			System.out.println("Start failed: "+e);
+			System.exit(1);
+		}
+	}
+
+	private static void start(String[] args) throws Exception {
 		Example ex = new Example();
 		final Frame frame = new Frame("Example");
 		CellImages.init(frame, new URL(new java.io.File(".").toURI().toURL(), "graphics/"), null, true, null);

@@ -1,6 +1,7 @@
 package dalvario.tools.editor;
 
 import java.awt.BorderLayout;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -9,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.HashSet;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -35,6 +37,8 @@ class Editor implements DisplayMouse {
     JFrame frame;
     Display display;
     private int viewX, viewY;
+    /** The cells that the current drag has painted, each once. */
+    private HashSet<Point> dragPainted = new HashSet<>();
     /** The display that the ItemManager, which learns of the items of every cell shown, is bound to. */
     private static Display itemDisplay;
 
@@ -210,13 +214,16 @@ class Editor implements DisplayMouse {
 
     public void dragged(int startX, int startY, int x, int y) {
         Brush b = BrushController.inst().getBrush();
-        if (b.paintDuringDrag())
-            b.paint(this, x, y);
-        else
+        if (!b.paintDuringDrag())
             b.dragged(this, display, startX, startY, x, y);
+        else
+            for (Point p : new Point[] {new Point(startX, startY), new Point(x, y)})
+                if (dragPainted.add(p))
+                    b.paint(this, p.x, p.y);
     }
 
     public void released(int startX, int startY, int endX, int endY, int scrollX, int scrollY) {
+        dragPainted.clear();
         BrushController.inst().getBrush().released(this, Math.min(startX, endX), Math.min(startY, endY),
             Math.max(startX, endX), Math.max(startY, endY));
     }

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Enumeration;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -147,6 +148,29 @@ class DisplayTest {
         assertEquals("You see nothing at 7/7.", display.lookAt(7, 7));
         assertEquals(0, sum(light));
         assertNull(display.beings.get(7));
+    }
+
+    /** A drag starts at the cell where the button went down, wherever its first motion is. */
+    @Test
+    void dragStartsAtThePressedCell() throws Exception {
+        int[] released = new int[4];
+        DisplayMouse mouse = (DisplayMouse)Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {DisplayMouse.class}, (o, m, a) -> {
+                if (m.getName().equals("released"))
+                    for (int t = 0; t < 4; t++)
+                        released[t] = (Integer)a[t];
+                return null;
+            });
+        Display d = new Display(mouse, false, null);
+        d.setSize(640, 480);
+        int[] p = new int[2];
+        d.map2pix(44, 36, p, true);
+        d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, 0, p[0], p[1], 1, false, MouseEvent.BUTTON1));
+        d.map2pix(46, 38, p, true);
+        d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_DRAGGED, 0, 0, p[0], p[1], 1, false, MouseEvent.BUTTON1));
+        d.map2pix(47, 39, p, true);
+        d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_RELEASED, 0, 0, p[0], p[1], 1, false, MouseEvent.BUTTON1));
+        assertArrayEquals(new int[] {44, 36, 47, 39}, released);
     }
 
     @Test
