@@ -307,12 +307,12 @@ class CharacterValues {
      */
     protected int addPoison(Being being, int poisonLevel) {
         if (poisonLevel>0 && poison>=poisonLevel*3) {
-            poisonLevel = poison-poisonLevel*3;
+            poisonLevel = poisonLevel*3-poison;
             if (poisonLevel<1) {
                 return 0;
             }
         } else if (poisonLevel<0 && poison<=poisonLevel*3) {
-            poisonLevel = poison-poisonLevel*3;
+            poisonLevel = poisonLevel*3-poison;
             if (poisonLevel>0) {
                 return 0;
             }

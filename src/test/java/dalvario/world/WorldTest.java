@@ -128,6 +128,13 @@ class WorldTest {
     }
 
     @Test
+    void aDoseOfPoisonBelowAThirdOfThePoisonHasNoEffect() {
+        assertEquals(10, root.values.addPoison(root, 10));
+        assertEquals(0, root.values.addPoison(root, 2));
+        assertEquals(10, root.values.getPoison());
+    }
+
+    @Test
     void itemsArePickedUpWithWalkingAndEaten() throws Exception {
         Item bag = root.getEquipment(2);
         Item bread = new Item(ItemType.getType(3), ItemType.getType(3).getDefaultInfo());

@@ -56,7 +56,10 @@ public class Main {
         } else if (s.indexOf ("say ")==0) {
             conn.sendMsg (s.substring (4));
         } else if (s.indexOf ("speed ")==0) {
-            int val = Integer.parseInt (s.substring (6));
+            int val = -1;
+            try {
+                val = Integer.parseInt (s.substring (6));
+            } catch (NumberFormatException e) {}
             if (val >= 0 && val <= 10) {
                 conn.setSkip (val);
             } else {

@@ -159,11 +159,15 @@ public class Audio implements AudioI {
         if (active) {
             InputStream is = new URL (baseUrl, "descr.txt")
                 .openStream();
-            AudioParser parser = new AudioParser (is);
-            allBlocks 
-                = (Vector) ((lr_parser) parser)
-                    .parse()
-                    .value;
+            try {
+                AudioParser parser = new AudioParser (is);
+                allBlocks 
+                    = (Vector) ((lr_parser) parser)
+                        .parse()
+                        .value;
+            } finally {
+                is.close();
+            }
             int s = allBlocks.size();
             for (int t = 0; t < s; t++) {
                 Block b = (Block) allBlocks.elementAt (t);

@@ -45,7 +45,7 @@ class Background implements Runnable {
                     while (active
                     && !stopNow
                     && System.currentTimeMillis() < nextEvent) {
-                        wait (nextEvent - System.currentTimeMillis());
+                        wait (Math.max (1, nextEvent - System.currentTimeMillis()));
                     }
                 }
                 if (stopNow) {

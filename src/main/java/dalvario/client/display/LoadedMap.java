@@ -33,9 +33,11 @@ class LoadedMap extends MapCache {
 		tileWidth = dis.readInt();
 		tileHeight = dis.readInt();
 		// Tile size must equal piece size, so one directory entry maps to exactly one MapPiece.
-		if (tileWidth != pieceWidth || tileHeight != pieceHeight)
+		if (tileWidth != pieceWidth || tileHeight != pieceHeight) {
+			dis.close();
 			throw new RuntimeException("Tile size ("+tileWidth+"/"+tileHeight+
 				") is "+"not the same as the piece size ("+pieceWidth+"/"+pieceHeight+")");
+		}
 
 		// Example: a 640x320 map with 64-pixel tiles gives a 10x5 directory of 50 ints, which is
 		// 200 bytes.
@@ -57,7 +59,7 @@ class LoadedMap extends MapCache {
 				tiles[y][x] = dis.readInt();
 			}
 		}
-
+		dis.close();
 	}
 	public void mapPiece(DataInputStream dis, Overview overview) throws Exception {
 
@@ -83,11 +85,15 @@ class LoadedMap extends MapCache {
 					BufferedInputStream bis = new BufferedInputStream(fis);
 					DataInputStream dis = new DataInputStream(bis);
 
-					// A fresh stream is opened, so the directory entry is used as a byte offset
-					// from the start of the file.
-					int tilePos = tiles[piecey][piecex];
-					while (tilePos > 0) tilePos -= dis.skip(tilePos);
-					internalMapPiece(dis, overview, false);
+					try {
+						// A fresh stream is opened, so the directory entry is used as a byte offset
+						// from the start of the file.
+						int tilePos = tiles[piecey][piecex];
+						while (tilePos > 0) tilePos -= dis.skip(tilePos);
+						internalMapPiece(dis, overview, false);
+					} finally {
+						dis.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new RuntimeException(e.toString());

@@ -137,7 +137,9 @@ class MapUpdater
   public void addItem(int x, int y, ClientItemImpl item) throws Exception {
     synchronized(map) {
       ClientCell c = map.getCell(x, y);
-      c.addItem(item);
+      // null while the cell's piece is not loaded
+      if(c != null)
+        c.addItem(item);
     }    
   }
 

@@ -40,24 +40,27 @@ public class Main {
         for (int tt = Rand.nextInt(5) + 2; tt > 0; tt--)
             name += (char) ('a' + Rand.nextInt(26));
 
+        ServerConn conn = null;
         try {
             TestEngine engine = new TestEngine();
 
             // Control port 7531 and data port 7532 are fixed.
-            ServerConn conn = engine.connect(host, 7531);
+            conn = engine.connect(host, 7531);
 
             engine.login(name, true, 7532);
             engine.finishInit();
             Dbg.XXX(name + " logged in");
 
-            // Failures are only printed. count is unchanged, so the main loop tries again on its
-            // next pass.
+            // Failures are printed and an opened connection is shut down. count is unchanged, so
+            // the main loop tries again on its next pass.
             new PlThread(conn);
         } catch (Exception e) {
             e.printStackTrace();
+            if (conn != null)
+                conn.shutDown();
         }
     }
 
     static String host;
-    static int count = 0;
+    static volatile int count = 0;
 }

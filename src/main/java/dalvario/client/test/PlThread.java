@@ -6,7 +6,7 @@ import dalvario.misc.Rand;
 class PlThread implements Runnable {
 
     public void run() {
-        Main.count++;
+        synchronized (Main.class) { Main.count++; }
         try {
             // Loops until Rand.nextInt(100) returns 0, then shuts the connection down.
             while (Rand.nextInt(100) != 0) {
@@ -23,9 +23,10 @@ class PlThread implements Runnable {
             conn.shutDown();
         } catch (Exception e) {
             e.printStackTrace();
+            conn.shutDown();
         }
         // This also runs after the catch, so count drops even when the session fails.
-        Main.count--;
+        synchronized (Main.class) { Main.count--; }
     }
 
     /**

@@ -57,14 +57,19 @@ public class Engine {
      */
     public synchronized ServerConn connect(String host, int ctrlPort, boolean fakeConn)
             throws IOException {
-        // The state advances before the connection is opened. If creating it throws, the state is
-        // still 1, so connect cannot be retried on this engine.
+        // The state advances before the connection is opened. If creating it throws, the state
+        // goes back to 0, so connect can be tried again.
         checkState(0);
         this.host = host;
-        if (fakeConn)
-            conn = ServerConnFactory.createFakeConn();
-        else
-            conn = ServerConnFactory.createRealConn(host, ctrlPort);
+        try {
+            if (fakeConn)
+                conn = ServerConnFactory.createFakeConn();
+            else
+                conn = ServerConnFactory.createRealConn(host, ctrlPort);
+        } catch (IOException e) {
+            state = 0;
+            throw e;
+        }
 
         return conn;
     }
@@ -85,12 +90,18 @@ public class Engine {
                                            int dataPort, ItemManagerI inventory, ClientPlayer player, ItemManager items)
             throws Exception {
         // Only valid right after connect. display.init and items.setDisplay run before conn.login,
-        // which receives display as several of its receivers.
+        // which receives display as several of its receivers. A refused login closes the
+        // connection, so when conn.login throws the state goes back to 0 for a new connect.
         checkState(1);
         this.gui = gui;
         display.init(conn);
         items.setDisplay(display);
-        player = conn.login(name, passwd, player, display, gui, display, playerValues, inventory, display, host, dataPort);
+        try {
+            player = conn.login(name, passwd, player, display, gui, display, playerValues, inventory, display, host, dataPort);
+        } catch (Exception e) {
+            state = 0;
+            throw e;
+        }
 
         return player;
     }

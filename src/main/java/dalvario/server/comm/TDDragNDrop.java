@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import dalvario.world.Player;
+import dalvario.world.WorldError;
 
 /**
  * Client request to drag from one map cell to another, read as four ints in the order x1, y1, x2,
@@ -19,7 +20,10 @@ class TDDragNDrop extends TransferData
 	try
 	{
 	    player.dragNdrop(x1, y1, x2, y2);
-	} catch (Exception e) {}
+	} catch (WorldError we) {
+	    // World errors become unchecked exceptions, which PlayerTransfers logs.
+	    throw new RuntimeException(""+we);
+	}
 	return false;
     }
 

@@ -75,10 +75,9 @@ public class HtmlStatus implements Status
     // starts at 0.
     if (now-lastUpdate<10000) return;
     lastUpdate=now;
-    try
+    try (DataOutputStream stat=new DataOutputStream(
+        new BufferedOutputStream(new FileOutputStream(statFile))))
     {
-      DataOutputStream stat=new DataOutputStream(
-        new BufferedOutputStream(new FileOutputStream(statFile)));
       stat.writeBytes("<html><head><meta http_equiv=\"refresh\" "+
         "content=\"60\"><meta "+
         "http_equiv=\"Pragma\" content=\"no-cache\"><meta"+

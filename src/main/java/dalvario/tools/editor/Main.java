@@ -156,33 +156,41 @@ class Main extends JFrame {
                     }
             }
         });
-        // Any failure while building an editor is dropped without a message.
+        // A failure while building an editor is printed.
         addItem("New 128x128 editor", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
                     Editor editor = new Editor(128, 128);
-                } catch (Exception ee) {}
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
             }
         });
         addItem("New 512x512 editor", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
                     Editor editor = new Editor(512, 512);
-                } catch (Exception ee) {}
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
             }
         });
         addItem("New editor (other size)", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
                     createOtherSize();
-                } catch (Exception ee) {}
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
             }
         });
         addItem("Load map", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
                     Editor editor = new Editor();
-                } catch (Exception ee) {}
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
             }
         });
         addItem("Edit Cell Images", new ActionListener() {

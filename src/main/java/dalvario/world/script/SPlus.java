@@ -53,7 +53,12 @@ public class SPlus
 		}
 	}
 	
+	/** string when an operand is a string constant or a string '+', as execute concatenates then **/
 	public SType	getType(SInterpreter	interpreter)	{
+		for ( SExpression e : new SExpression[] { a, b } )
+			if ( ((e instanceof Value) && (((Value) e).getType() == SType.string))	||
+				 ((e instanceof SPlus) && (((SPlus) e).getType(interpreter) == SType.string)) )
+				return SType.string;
 		return SType.integer;
 	}
 

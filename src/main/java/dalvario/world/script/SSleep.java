@@ -12,7 +12,7 @@ public class SSleep
 	
 	/**
 	 * The constant part is pushed before the random part, which is why getInterval pops the random
-	 * bound first.
+	 * bound first. A part that is null is not pushed and counts as 0.
 	 */
 	public Vector	getLinear()	{
 		Vector rc = new Vector();
@@ -36,13 +36,13 @@ public class SSleep
 	protected int getInterval(SInterpreter	interpreter)
 			throws ScriptException {
 		
-		Value	rand	= interpreter.popValue();
-		Value	cons	= interpreter.popValue();
+		Value	rand	= ( msRand != null ) ? interpreter.popValue() : null;
+		Value	cons	= ( msConst != null ) ? interpreter.popValue() : null;
 
 		// The result is the constant plus Rand.nextInt of the random bound; both stack values must
 		// be SInt or the casts throw.
-		return  ((SInt)	cons).value +
-				Rand.nextInt(((SInt) rand).value);
+		return  (( cons != null ) ? ((SInt)	cons).value : 0) +
+				(( rand != null ) ? Rand.nextInt(((SInt) rand).value) : 0);
 	}
 	
 	public String	toString()	{

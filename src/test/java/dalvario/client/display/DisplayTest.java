@@ -3,6 +3,7 @@ package dalvario.client.display;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Canvas;
 import java.awt.event.MouseEvent;
@@ -52,6 +53,12 @@ class DisplayTest {
 
         ItemManager.init(example);
         Engine engine = new Engine(example);
+        // a connect that fails can be tried again
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        assertThrows(java.io.IOException.class, () -> engine.connect("localhost", port, false));
         engine.connect("localhost", 7531, true);
         engine.login(example, example, "Root", "", 7532, ItemManager.inst(), null, ItemManager.inst());
         Display d = (Display)engine.getDisplayComponent();
@@ -99,6 +106,9 @@ class DisplayTest {
         assertEquals("You see Bread, nothing at 1/2.", display.lookAt(1, 2));
         assertEquals("You see nothing.", display.lookAt(4, 0));
         display.removeItem(4, 0, bread.getRunId());
+        // and an item for a cell whose piece is not loaded
+        display.initMap("m", 128, 128, 4);
+        display.addItem(70, 70, record(item(3, "Bread", 0)), 0);
     }
 
     @Test

@@ -34,7 +34,10 @@ import dalvario.client.admin.Main;
 import dalvario.client.comm.ClientPlayer;
 import dalvario.client.comm.ItemManagerI;
 import dalvario.client.comm.ServerConn;
+import dalvario.client.display.ItemManager;
 import dalvario.client.test.TestEngine;
+import dalvario.client.work.Engine;
+import dalvario.client.work.Example;
 import dalvario.misc.Protocol;
 import dalvario.world.MaskData;
 import dalvario.world.SingleMap;
@@ -187,6 +190,7 @@ class ServerTest {
             engine.finishInit();
             Main.cmd(conn, "say hello");
             Main.cmd(conn, "ping");
+            Main.cmd(conn, "speed fast");
             Main.cmd(conn, "!help");
             for (int t = 0; t < 100 && !buf.toString().contains("!shutdown"); t++) Thread.sleep(50);
             engine.logout();
@@ -222,6 +226,19 @@ class ServerTest {
         Client c = new Client("Walker", "", false);
         refused("walker is already in the game.", "walker", "", false);
         c.logout();
+
+        // after a refused login the engine connects and logs in anew
+        Example ex = new Example();
+        ItemManager.init(ex);
+        Engine engine = new Engine(ex);
+        engine.connect("localhost", 7531);
+        assertThrows(IOException.class,
+            () -> engine.login(ex, ex, "Root", "secret", 7532, ItemManager.inst(), null, ItemManager.inst()));
+        ItemManager.init(ex);
+        ServerConn conn = engine.connect("localhost", 7531);
+        engine.login(ex, ex, "Root", "", 7532, ItemManager.inst(), null, ItemManager.inst());
+        conn.shutDown();
+        awaitNoPlayers();
     }
 
     static void awaitNoPlayers() throws InterruptedException {

@@ -74,6 +74,10 @@ class EditorTest {
         assertArrayEquals(new int[] {1}, e.map.map.getTiles(3, 4));
         assertNull(e.map.map.getTiles(9, 9));
         assertEquals(1, e.map.map.getItems(5, 6).size());
+        // a fill with an item brush puts an item in each cell
+        new SimpleBrush(null, true, 5, options).fill(e, 8, 8, 9, 9);
+        assertEquals(1, e.map.map.getItems(9, 9).size());
+        assertNull(e.map.map.getTiles(9, 9));
 
         String file = dir.resolve("map").toString();
         e.map.map.save(file, null);

@@ -2,6 +2,7 @@ package dalvario.tools.landscape;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -37,11 +38,14 @@ class LandscapeTest {
 
     @Test
     void typeTwoMakesOneMapPerBlockWithSpreadAndBorders() throws Exception {
-        SingleMap map = run("junk\nMAP\n#.\n##\nEND MAP\nMAP\n.\nEND MAP\n", 2, 0);
+        SingleMap map = run("junk\nMAP\n#.##\n####\n####\nEND MAP\nMAP\n.\nEND MAP\n", 2, 0);
         assertArrayEquals(new int[] {65793}, map.getTiles(0, 0));
         assertArrayEquals(new int[] {65793}, map.getTiles(1, 0));
         assertArrayEquals(new int[] {1552}, map.getTiles(0, 1));
-        assertArrayEquals(new int[] {1552}, map.getTiles(1, 1));
+        assertArrayEquals(new int[] {1552}, map.getTiles(2, 1));
+        // the border is one cell wide
+        assertNull(map.getTiles(3, 0));
+        assertNull(map.getTiles(0, 2));
         map = new SingleMap(dir+"/out1", "out", null, null, null, false, null, 0, 0);
         assertArrayEquals(new int[] {65793}, map.getTiles(0, 0));
     }

@@ -86,9 +86,18 @@ class SInterpreterTest {
     }
 
     @Test
+    void plusIsOfStringTypeWhenAnOperandIsAString() {
+        assertEquals(SType.string, new SPlus(new SInt(1), new SPlus(new SString("x"), new SInt(2))).getType(null));
+        assertEquals(SType.integer, new SPlus(new SInt(1), new SInt(2)).getType(null));
+    }
+
+    @Test
     void sleepWaitsItsInterval() throws Exception {
         long start = System.currentTimeMillis();
         new SInterpreter().run(new SMethod(new SSleep(new SInt(50), new SInt(1))), null);
         assertTrue(System.currentTimeMillis() - start >= 50);
+        // without a random part
+        new SInterpreter().run(new SMethod(new SSleep(new SInt(50), null)), null);
+        assertTrue(System.currentTimeMillis() - start >= 100);
     }
 }

@@ -35,6 +35,7 @@ public class Native {
             } catch (UnsatisfiedLinkError e) {
                 // Only link errors are caught. They are logged and the fallback takes over.
                 Dbg.warnln(e.toString());
+                instance = null;
             }
         }
         // Reached when loading failed or init returned false. From here on instance is never null,
