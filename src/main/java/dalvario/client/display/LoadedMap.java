@@ -27,39 +27,40 @@ class LoadedMap extends MapCache {
 		BufferedInputStream bis = new BufferedInputStream(fis);
 		DataInputStream dis = new DataInputStream(bis);
 
-		// The header is four ints: width, height, tileWidth and tileHeight.
-		width = dis.readInt();
-		height = dis.readInt();
-		tileWidth = dis.readInt();
-		tileHeight = dis.readInt();
-		// Tile size must equal piece size, so one directory entry maps to exactly one MapPiece.
-		if (tileWidth != pieceWidth || tileHeight != pieceHeight) {
-			dis.close();
-			throw new RuntimeException("Tile size ("+tileWidth+"/"+tileHeight+
-				") is "+"not the same as the piece size ("+pieceWidth+"/"+pieceHeight+")");
-		}
+		try {
+			// The header is four ints: width, height, tileWidth and tileHeight.
+			width = dis.readInt();
+			height = dis.readInt();
+			tileWidth = dis.readInt();
+			tileHeight = dis.readInt();
+			// Tile size must equal piece size, so one directory entry maps to exactly one MapPiece.
+			if (tileWidth != pieceWidth || tileHeight != pieceHeight)
+				throw new RuntimeException("Tile size ("+tileWidth+"/"+tileHeight+
+					") is "+"not the same as the piece size ("+pieceWidth+"/"+pieceHeight+")");
 
-		// Example: a 640x320 map with 64-pixel tiles gives a 10x5 directory of 50 ints, which is
-		// 200 bytes.
-		int tileCountX = width / tileWidth;
-		int tileCountY = height / tileHeight;
-		final int sizeOfInt = 4;		
-		int directorySize = sizeOfInt * tileCountX * tileCountY;
-		int availableBytes = dis.available();
-		// the tile directory sits at the end of the file
-		int toSkip = availableBytes-directorySize;
-		// skip may skip fewer bytes than asked, so it loops until done.
-		while (toSkip > 0) {
-			toSkip -= bis.skip(toSkip);
-		}
-
-		tiles = new int[tileCountY][tileCountX];
-		for (int y=0; y<tileCountY; y++) {
-			for (int x=0; x<tileCountX; x++) {
-				tiles[y][x] = dis.readInt();
+			// Example: a 640x320 map with 64-pixel tiles gives a 10x5 directory of 50 ints, which is
+			// 200 bytes.
+			int tileCountX = width / tileWidth;
+			int tileCountY = height / tileHeight;
+			final int sizeOfInt = 4;		
+			int directorySize = sizeOfInt * tileCountX * tileCountY;
+			int availableBytes = dis.available();
+			// the tile directory sits at the end of the file
+			int toSkip = availableBytes-directorySize;
+			// skip may skip fewer bytes than asked, so it loops until done.
+			while (toSkip > 0) {
+				toSkip -= bis.skip(toSkip);
 			}
+
+			tiles = new int[tileCountY][tileCountX];
+			for (int y=0; y<tileCountY; y++) {
+				for (int x=0; x<tileCountX; x++) {
+					tiles[y][x] = dis.readInt();
+				}
+			}
+		} finally {
+			dis.close();
 		}
-		dis.close();
 	}
 	public void mapPiece(DataInputStream dis, Overview overview) throws Exception {
 

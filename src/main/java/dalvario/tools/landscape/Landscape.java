@@ -194,7 +194,8 @@ public class Landscape {
             for (int y=0; y<map.getHeight(); y++) {
                 for (int x=0; x<map.getWidth(); x++) {
                     // A border tile placed earlier in this same pass does not count as filled.
-                    if (map.getTiles(x,y)!=null && map.getTiles(x,y)[0]!=1552) {
+                    int[] tiles = map.getTiles(x,y);
+                    if (tiles!=null && tiles[0]!=1552) {
                         for (int dy=-1; dy<=1; dy++) {
                             for (int dx=-1; dx<=1; dx++) {
                                 try {
