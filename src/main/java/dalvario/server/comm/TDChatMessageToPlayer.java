@@ -26,29 +26,29 @@ class TDChatMessageToPlayer extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 15, false);
+		Protocol.sendLine(dos, (byte) 15, false);
 		// The first int is the message kind: 0 for private, 5 for a named channel (followed by the
 		// channel line), 1 otherwise.
 		if( privat )
 		{
-			smurfe.writeInt(0);
+			dos.writeInt(0);
 		} else {
 			if( channel != null )
 			{
-				smurfe.writeInt(5);
-				smurfe.writeBytes(channel + "\n");
+				dos.writeInt(5);
+				dos.writeBytes(channel + "\n");
 			} else {
-				smurfe.writeInt(1);
+				dos.writeInt(1);
 			}
 		}
-		smurfe.writeInt(x);
-		smurfe.writeInt(y);
-		smurfe.writeInt(runId);
-		smurfe.writeBytes(name + "\n");
-		smurfe.writeBytes(msg + "\n");
-		smurfe.writeInt(rgb);
+		dos.writeInt(x);
+		dos.writeInt(y);
+		dos.writeInt(runId);
+		dos.writeBytes(name + "\n");
+		dos.writeBytes(msg + "\n");
+		dos.writeInt(rgb);
 	}
 
 	TDChatMessageToPlayer(Being b, String m, boolean pri, String chan)
@@ -57,8 +57,7 @@ class TDChatMessageToPlayer extends TransferData {
 		channel = chan;
 		// Fields are newline-terminated on the wire, so a newline inside the text would end it
 		// early; "a\nb" is sent as "a b".
-		m = m.replace('\n', ' ');
-		msg = m;
+		msg = m.replace('\n', ' ');
 		runId = b.getRunId();
 		x = b.getX();
 		y = b.getY();

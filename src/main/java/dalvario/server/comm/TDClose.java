@@ -16,13 +16,13 @@ class TDClose extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 28, false);
+		Protocol.sendLine(dos, (byte) 28, false);
 	}
 
-	TDClose(DataOutputStream smurfe) throws java.io.IOException
+	TDClose(DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 8);
+		Protocol.sendLine(dos, Protocol.CLOSE);
 	}
 }

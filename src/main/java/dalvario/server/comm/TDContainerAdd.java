@@ -23,11 +23,11 @@ class TDContainerAdd extends TransferData {
 return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 73);
-		smurfe.writeInt(contId);
-		bos.writeTo(smurfe);
+		Protocol.sendLine(dos, (byte) 73);
+		dos.writeInt(contId);
+		bos.writeTo(dos);
 	}
 
 	TDContainerAdd(int contId, Item item)

@@ -21,12 +21,12 @@ class TDEffect extends TransferData {
         return true;
     }
 
-    public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+    public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
     {
-        Protocol.sendLine(smurfe, (byte) 71);
-        smurfe.writeInt(id);
-	smurfe.writeInt(frontImgId);
-	smurfe.writeInt(backImgId);
+        Protocol.sendLine(dos, (byte) 71);
+        dos.writeInt(id);
+	dos.writeInt(frontImgId);
+	dos.writeInt(backImgId);
     }
 
     TDEffect(Being other, int frontImgId, int backImgId)

@@ -22,15 +22,15 @@ class TDInitMap extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 22, false);
+		Protocol.sendLine(dos, (byte) 22, false);
 		// writeBytes keeps only the low byte of each char, so a map name must not contain a
 		// newline.
-		smurfe.writeBytes(name+"\n");
-		smurfe.writeInt(width);
-		smurfe.writeInt(height);
-		smurfe.writeInt(baseLightning);
+		dos.writeBytes(name+"\n");
+		dos.writeInt(width);
+		dos.writeInt(height);
+		dos.writeInt(baseLightning);
 	}
 
 	TDInitMap(Map map)

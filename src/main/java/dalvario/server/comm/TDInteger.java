@@ -15,10 +15,10 @@ class TDInteger extends TransferData {
 	private int i;
 	private byte code;
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, code, false);
-		smurfe.writeInt(i);
+		Protocol.sendLine(dos, code, false);
+		dos.writeInt(i);
 	}
 
 	public boolean process(PlayerTransfers playerTransfers, PlayerConnection con, Player player, Server server) {

@@ -15,11 +15,11 @@ class TDLightRangeChanged extends TransferData {
 	private byte newRange;
 
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 61, false);
-		smurfe.writeInt(runId);
-		smurfe.writeByte(newRange);
+		Protocol.sendLine(dos, (byte) 61, false);
+		dos.writeInt(runId);
+		dos.writeByte(newRange);
 	}
 
 	public boolean process(PlayerTransfers playerTransfers, PlayerConnection con, Player player, Server server) {

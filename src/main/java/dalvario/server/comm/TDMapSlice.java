@@ -20,16 +20,16 @@ class TDMapSlice extends TransferData {
 	public boolean process(PlayerTransfers playerTransfers, PlayerConnection con, Player player, Server server) {
 		// Returns false exactly when no slice data exists, which is also when transmit writes
 		// nothing.
-		return !(bos == null);
+		return bos != null;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
 		if( bos != null )
 		{
-			Protocol.sendLine(smurfe, (byte) 23, false);
-			smurfe.writeInt(bos.size());
-			bos.writeTo(smurfe);
+			Protocol.sendLine(dos, (byte) 23, false);
+			dos.writeInt(bos.size());
+			bos.writeTo(dos);
 		}
 	}
 

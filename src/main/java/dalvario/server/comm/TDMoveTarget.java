@@ -18,11 +18,11 @@ class TDMoveTarget extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 70);
-		smurfe.writeInt(x);
-		smurfe.writeInt(y);
+		Protocol.sendLine(dos, (byte) 70);
+		dos.writeInt(x);
+		dos.writeInt(y);
 	}
 
 	TDMoveTarget(int x_, int y_)

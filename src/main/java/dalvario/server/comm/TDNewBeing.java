@@ -20,12 +20,12 @@ class TDNewBeing extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 24, false);
+		Protocol.sendLine(dos, (byte) 24, false);
 		// The size prefix lets the receiver read exactly the being record.
-		smurfe.writeInt(bos.size());
-		bos.writeTo(smurfe);
+		dos.writeInt(bos.size());
+		bos.writeTo(dos);
 	}
 
 	TDNewBeing(Being b)

@@ -21,12 +21,12 @@ class TDNewMaskData extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 38, false);
-		smurfe.writeInt(id);
+		Protocol.sendLine(dos, (byte) 38, false);
+		dos.writeInt(id);
 		// The data is written at transmit time, so whatever state it holds then is sent.
-		data.save(smurfe);
+		data.save(dos);
 	}
 
 	TDNewMaskData(Being other, MaskData data)

@@ -20,11 +20,11 @@ class TDNewTextColor extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 82, false);
-		smurfe.writeInt(id);
-		smurfe.writeInt(rgb);
+		Protocol.sendLine(dos, (byte) 82, false);
+		dos.writeInt(id);
+		dos.writeInt(rgb);
 	}
 
 	TDNewTextColor(Being other, int rgb)

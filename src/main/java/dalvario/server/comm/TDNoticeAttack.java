@@ -21,11 +21,11 @@ class TDNoticeAttack extends TransferData
 	return true;
     }
 
-    public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+    public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
     {
-	Protocol.sendLine(smurfe, (byte) 69);
-	smurfe.writeInt(attacker);
-	smurfe.writeInt(target);
+	Protocol.sendLine(dos, (byte) 69);
+	dos.writeInt(attacker);
+	dos.writeInt(target);
     }
 
     TDNoticeAttack(Being attacker, Being target)

@@ -19,16 +19,16 @@ class TDOtherPosition extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 20, false);
-		smurfe.writeInt(otherId);
-		smurfe.writeInt(posx);
-		smurfe.writeInt(posy);
-		smurfe.writeInt(posz);
+		Protocol.sendLine(dos, (byte) 20, false);
+		dos.writeInt(otherId);
+		dos.writeInt(posx);
+		dos.writeInt(posy);
+		dos.writeInt(posz);
 		// writeByte keeps the low 8 bits, so orientation must be 0 to 255 to arrive as given; 257
 		// would arrive as 1.
-		smurfe.writeByte(orientation);
+		dos.writeByte(orientation);
 	}
 
 	TDOtherPosition(int id_, int posx_, int posy_, int posz_, int orientation_)

@@ -18,14 +18,14 @@ class TDPing extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 84);
-		smurfe.writeLong(value);
+		Protocol.sendLine(dos, (byte) 84);
+		dos.writeLong(value);
 	}
 
-	TDPing(DataInputStream smurfa) throws IOException
+	TDPing(DataInputStream dis) throws IOException
 	{
-		value = smurfa.readLong();
+		value = dis.readLong();
 	}
 }

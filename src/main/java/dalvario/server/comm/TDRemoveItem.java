@@ -18,12 +18,12 @@ class TDRemoveItem extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 33, false);
-		smurfe.writeInt(x);
-		smurfe.writeInt(y);
-		smurfe.writeInt(runId);
+		Protocol.sendLine(dos, (byte) 33, false);
+		dos.writeInt(x);
+		dos.writeInt(y);
+		dos.writeInt(runId);
 	}
 
 	TDRemoveItem(int x_, int y_, int runId_) throws java.io.IOException

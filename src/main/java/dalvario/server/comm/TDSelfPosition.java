@@ -19,14 +19,14 @@ class TDSelfPosition extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 19, false);
-		smurfe.writeInt(posx);
-		smurfe.writeInt(posy);
-		smurfe.writeInt(posz);
+		Protocol.sendLine(dos, (byte) 19, false);
+		dos.writeInt(posx);
+		dos.writeInt(posy);
+		dos.writeInt(posz);
 		// Only the low 8 bits of orientation are sent.
-		smurfe.writeByte(orientation);
+		dos.writeByte(orientation);
 	}
 
 	TDSelfPosition(int posx_, int posy_, int posz_, int orientation_)

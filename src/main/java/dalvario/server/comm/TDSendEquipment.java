@@ -21,19 +21,19 @@ class TDSendEquipment extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 27, false);
-		smurfe.writeInt(nr);
+		Protocol.sendLine(dos, (byte) 27, false);
+		dos.writeInt(nr);
 		// The flag tells the client whether the slot holds an item. The size and item record
 		// follow only when it is true.
 		if( bos == null )
 		{
-			smurfe.writeBoolean(false);
+			dos.writeBoolean(false);
 		} else {
-			smurfe.writeBoolean(true);
-			smurfe.writeInt(bos.size());
-			bos.writeTo(smurfe);
+			dos.writeBoolean(true);
+			dos.writeInt(bos.size());
+			bos.writeTo(dos);
 		}
 	}
 

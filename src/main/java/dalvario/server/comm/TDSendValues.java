@@ -18,11 +18,11 @@ class TDSendValues extends TransferData {
 		return true;
 	}
 
-	public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+	public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
 	{
-		Protocol.sendLine(smurfe, (byte) 26, false);
+		Protocol.sendLine(dos, (byte) 26, false);
 		for( int t=0; t< vals.length; t++ )
-			smurfe.writeInt(vals[t]);
+			dos.writeInt(vals[t]);
 	}
 
 	TDSendValues(Player p)

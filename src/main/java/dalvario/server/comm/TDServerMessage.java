@@ -22,42 +22,39 @@ class TDServerMessage extends TransferData {
         return true;
     }
 
-    public void transmit(DataInputStream smurfa, DataOutputStream smurfe) throws java.io.IOException
+    public void transmit(DataInputStream dis, DataOutputStream dos) throws java.io.IOException
     {
-        Protocol.sendLine(smurfe, (byte) 15, false);
+        Protocol.sendLine(dos, (byte) 15, false);
         int rgb;
         // A severe message sends only its text and colour, in orange.
         if( severe )
         {
-            smurfe.writeInt(4);
+            dos.writeInt(4);
             rgb=0xff8000;
         } else {
             // A normal message mirrors the chat layout: position, run id 0, an empty name line,
             // then the text in white.
-            smurfe.writeInt(3);
-            smurfe.writeInt(x);
-            smurfe.writeInt(y);
-            smurfe.writeInt(0);
-            smurfe.writeBytes("\n");
+            dos.writeInt(3);
+            dos.writeInt(x);
+            dos.writeInt(y);
+            dos.writeInt(0);
+            dos.writeBytes("\n");
             rgb=0xffffff;
         }
-        smurfe.writeBytes(msg + "\n");
-        smurfe.writeInt(rgb);
+        dos.writeBytes(msg + "\n");
+        dos.writeInt(rgb);
     }
 
     TDServerMessage(String m)
     {
-        severe = false;
         // Newlines would end the text field early, so they become spaces.
-        m = m.replace('\n',' ');
-        msg = m;
+        msg = m.replace('\n',' ');
         severe = true;
     }
     TDServerMessage(String m, int x, int y)
     {
         severe = false;
-        m = m.replace('\n',' ');
-        msg = m;
+        msg = m.replace('\n',' ');
         this.x = x;
         this.y = y;
     }

@@ -19,8 +19,8 @@ class TDSkip extends TransferData
    * setSkip runs while the message is read, not when it is processed. So it applies even before
    * the queue reaches this entry.
    */
-  TDSkip(DataInputStream dis,PlayerDataConnection bc) throws IOException
+  TDSkip(DataInputStream dis,PlayerDataConnection data) throws IOException
   {
-    bc.setSkip(dis.readInt());
+    data.setSkip(dis.readInt());
   }
 }

@@ -65,7 +65,7 @@ class TDUploadMap extends TransferData
     byte buf[]=new byte[length];
     dis.readFully(buf);
     // Consumes the closing line of type 8 that follows the raw bytes.
-    Protocol.getLine(dis,(byte)8);
+    Protocol.getLine(dis,Protocol.CLOSE);
     try
     {
       // Drops everything up to the last '/'. For example, "Maps/My-Cave" becomes "My-Cave", then

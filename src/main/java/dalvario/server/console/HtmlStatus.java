@@ -33,7 +33,7 @@ public class HtmlStatus implements Status
   private long times100=0; // 80-125ms, and the first ticks
   private int logins=0;
   private Date startDate;
-  private long startSec;
+  private long startMillis;
   private long maxConns=0;
   private int deaths=0;
   private long lastUpdate=0;
@@ -190,10 +190,9 @@ public class HtmlStatus implements Status
       if (timeSinceLast>60000)
       {
         lastWriteOnline=now;
-	int deathPerMinute=0;
 	// Scaled to the real elapsed time. For example, 3 deaths over 90000 ms gives 2 per minute.
 	// Integer division rounds down.
-	deathPerMinute=(int)((60000*deaths)/timeSinceLast);
+	int deathPerMinute=(int)((60000*deaths)/timeSinceLast);
 	deaths=0;
         onlineFile.writeBytes(""+(now/1000)+","+online+","+deathPerMinute+"\n");
         onlineFile.flush();
@@ -209,11 +208,11 @@ public class HtmlStatus implements Status
 
 
   /**
-   * startSec holds milliseconds. For example, 90061000 ms gives "1 days, 01:01:01".
+   * The time since startMillis; for example, 90061000 ms gives "1 days, 01:01:01".
    */
   private String getOnlineTime()
   {
-    long time=System.currentTimeMillis()-startSec;
+    long time=System.currentTimeMillis()-startMillis;
     time/=1000;
     long sec=time%60;
     time-=sec;
@@ -290,7 +289,7 @@ public class HtmlStatus implements Status
   {
     this.statFile=statFile;
     startDate=new Date();
-    startSec=System.currentTimeMillis();
+    startMillis=System.currentTimeMillis();
     // Each FileOutputStream truncates its file, so every server start begins a fresh log and
     // online history.
     log=new DataOutputStream(new BufferedOutputStream(new FileOutputStream(
