@@ -20,9 +20,7 @@ class AStarMovement extends MovementStrategy {
 
     public boolean step(Map map, Being being) throws WorldError {
         if (path == null) {
-            long start = System.currentTimeMillis();
             path = PathFinder.getInst().calcPath(map, being, destx, desty, nextTo);
-            long l = System.currentTimeMillis()-start;
         }
 
         // When no path is found, this goal ends and a straight-line movement to the same target
@@ -43,11 +41,7 @@ class AStarMovement extends MovementStrategy {
         Point p = (Point) path.lastElement();
         path.setSize(s-1);
 
-        if (!being.moveAbs(p.x, p.y, force)) {
-            return false;
-        } else {
-            return true;
-        }
+        return being.moveAbs(p.x, p.y, force);
     }
 
 

@@ -44,11 +44,11 @@ class CharacterValues {
     // is reset to 0 in recalc
     // is summed up from the defence of the equipped items
 
-    private int skillAttack = 6;
+    private int skillAttack = Constants.SKI_UNARMED;
     // is reset to 6 in recalc
     // is set from weapon Type.skill while equipped
 
-    private int skillDefence = 6;
+    private int skillDefence = Constants.SKI_UNARMED;
     // is reset to 6 in recalc
     // is set from weapon Type.skill while equipped
 
@@ -120,7 +120,7 @@ class CharacterValues {
     }
 
     protected void setAttr(int attrib, int val) {
-        attr[attrib] = (val);
+        attr[attrib] = val;
     }
 
     protected void setAttrPerc(int attrib, int val) {
@@ -135,8 +135,7 @@ class CharacterValues {
 
     private double attrEff(int atr) {
         // 1.0 at the minimum and 2.0 at the top of the range. Modifiers can push it outside 1..2.
-        double rc = 1.0+(double)(getAttr(atr)-Constants.ATR_VAL_MIN)/Constants.ATR_VAL_RNG;
-        return rc;
+        return 1.0+(double)(getAttr(atr)-Constants.ATR_VAL_MIN)/Constants.ATR_VAL_RNG;
     }
 
     protected void addExp(int exp) {
@@ -159,7 +158,7 @@ class CharacterValues {
     protected int calcManaMax() {
         int a = manaHpCapMax[0];
         int b = manaHpCapMax[1];
-        double intEff = attrEff(3);
+        double intEff = attrEff(Constants.ATR_INT);
         // For example, level 10, a=5, effect 1.5 and b=20 give 95.
         return (int)(calcLevel()*a*intEff+b);
     }
@@ -167,7 +166,7 @@ class CharacterValues {
     protected int calcHpMax() {
         int a = manaHpCapMax[2];
         int b = manaHpCapMax[3];
-        double conEff = attrEff(2);
+        double conEff = attrEff(Constants.ATR_CON);
         return (int)(calcLevel()*a*conEff+b);
     }
 
@@ -175,7 +174,7 @@ class CharacterValues {
         int a = manaHpCapMax[4];
         int b = manaHpCapMax[5];
         // Adding 1 makes strength count 2..3 times here, against 1..2 for the other maxima.
-        double strEff = 1.0+attrEff(0);
+        double strEff = 1.0+attrEff(Constants.ATR_STR);
         return (int)(calcLevel()*a*strEff+b);
     }
 
@@ -185,8 +184,8 @@ class CharacterValues {
 	int skilla = skills[skillAttack].getInc();
 	int skillb = otherValues.skills[otherValues.skillDefence].getInc();
 
-	double dexa = attrEff(1);
-	double dexb = otherValues.attrEff(1);
+	double dexa = attrEff(Constants.ATR_DEX);
+	double dexb = otherValues.attrEff(Constants.ATR_DEX);
 
 	// A hit needs the weighted skill*dex difference to exceed the Rand.norm() draw. Between equal
 	// fighters, only a negative draw hits.
@@ -199,7 +198,7 @@ class CharacterValues {
 
 	// Halves the strength bonus, e.g. an effect of 1.6 becomes 1.3. The floor of 1 keeps low
 	// strength from reducing damage.
-	double strEff = (attrEff(0)-1)/2+1;	// limit effect of strength
+	double strEff = (attrEff(Constants.ATR_STR)-1)/2+1;	// limit effect of strength
 	if (strEff < 1) {
 	    strEff = 1;
 	}
@@ -232,7 +231,7 @@ class CharacterValues {
      */
     protected void getValues(int[] vals) {
         if (vals.length != 5) {
-            throw new WorldParanoia("Expected array int["+5+"]");
+            throw new WorldParanoia("Expected array int[5]");
         }
 
         int maxHp = calcHpMax();
@@ -295,7 +294,7 @@ class CharacterValues {
 	int h = hindrance+modHindrance;
 
         // Strength divides the load, e.g. h=3 and attribute 70 give 150/1.0 = 150.
-        return (int)(h*50.0/(0.3+getAttr(0)/100.0));
+        return (int)(h*50.0/(0.3+getAttr(Constants.ATR_STR)/100.0));
     }
 
     protected void addHindrance(int val) {
@@ -412,7 +411,7 @@ class CharacterValues {
 
             // The first type 0 item is the weapon. Later type 0 items still add defence, weight
             // and hindrance.
-            if (weapon==null && type.type==0) {
+            if (weapon==null && type.type==ItemType.WEAPON) {
                 weapon = item;
             }
 
@@ -421,8 +420,8 @@ class CharacterValues {
             hindrance += type.hindrance;
         }
 
-        skillAttack = 6;
-        skillDefence = 6;
+        skillAttack = Constants.SKI_UNARMED;
+        skillDefence = Constants.SKI_UNARMED;
 
         if (weapon != null) {
             ItemType type = weapon.type;
@@ -439,8 +438,8 @@ class CharacterValues {
             hitRate = type.hitRate;
         } else {
             // At effects 1..2, the unarmed roll spans X 1..6 and Y 1..7.
-            weaponX = (int)(attrEff(1)*5-4);
-            weaponY = (int)(attrEff(0)*6-5);
+            weaponX = (int)(attrEff(Constants.ATR_DEX)*5-4);
+            weaponY = (int)(attrEff(Constants.ATR_STR)*6-5);
             weaponZ = 0;
             hitRate = UNARMED_HITRATE;
        }
@@ -536,9 +535,8 @@ class CharacterValues {
         }
 
         for (int t=0; t<nr; t++) {
-            Skill v = new Skill(ini, t);
             if (t<skills.length) {
-                skills[t] = v;
+                skills[t] = new Skill(ini, t);
             }
         }
     }

@@ -10,10 +10,10 @@ class ClockActor implements Actor {
     private Being being;
 
     /**
-     * The last parameter is the lifetime and is ignored. The NPC exists only to post on the Info
+     * The lifetime is ignored. The NPC exists only to post on the Info
      * channel.
      */
-    public void init(ServerI server, Map map, int x, int y, int z) {
+    public void init(ServerI server, Map map, int refX, int refY, int lifetime) {
         this.server = server;
 
         being = new NPC("The Clock", "");

@@ -40,7 +40,7 @@ public class SNot
 	}
 	
 	public String	toString()	{
-		return("!("+expr+")");
+		return "!("+expr+")";
 	}
 	
 	public SNot(SExpression expr)	{

@@ -16,14 +16,6 @@ public abstract class SType {
 	public static final SType chart	= new STypeChar();
 	public static final SType object	= new STypeObject();
 
-	private static Class	booleanClass;
-	private static Class	stringClass;
-	private static Class	integerClass;
-	private static Class	voidClass;
-	private static Class	characterClass;
-	private static Class	vectorClass;
-	private static Class	objectClass;
-
 	/** instantiate an empty instance of this type					**/
 	protected abstract Value createDefault()
 			throws ScriptException;
@@ -32,26 +24,25 @@ public abstract class SType {
 	**/
 	static SType getTypeFor(Class	c)
 			throws ScriptException {
-		// Class objects are looked up lazily and cached in the static fields; the wrapper class
-		// and its primitive TYPE map to the same script type.
-		if ( c.equals((booleanClass != null) ? booleanClass : (booleanClass = classForName("java.lang.Boolean"))) ||
+		// The wrapper class and its primitive TYPE map to the same script type.
+		if ( c.equals(Boolean.class) ||
 			 c.equals(Boolean.TYPE) )
 			return bool;
-		if ( c.equals((stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String"))) )
+		if ( c.equals(String.class) )
 			return string;
-		if ( c.equals((integerClass != null) ? integerClass : (integerClass = classForName("java.lang.Integer"))) ||
+		if ( c.equals(Integer.class) ||
 			 c.equals(Integer.TYPE) )
 			return integer;
-		if ( c.equals((voidClass != null) ? voidClass : (voidClass = classForName("java.lang.Void"))) ||
+		if ( c.equals(Void.class) ||
 			 c.equals(Void.TYPE) )
 			return voidt;
-		if ( c.equals((characterClass != null) ? characterClass : (characterClass = classForName("java.lang.Character"))) ||
+		if ( c.equals(Character.class) ||
 			 c.equals(Character.TYPE) )
 			return chart;
 		// Vector and Object both map to the object type; any other class, Long included, raises a
 		// ScriptException.
-		if ( c.equals((vectorClass != null) ? vectorClass : (vectorClass = classForName("java.util.Vector"))) ||
-			 c.equals((objectClass != null) ? objectClass : (objectClass = classForName("java.lang.Object"))) )
+		if ( c.equals(Vector.class) ||
+			 c.equals(Object.class) )
 			return object;
 		throw new ScriptException("No script type found for class "+c);
 	}
@@ -78,17 +69,4 @@ public abstract class SType {
 
 	/** the native java type representing this script type **/
 	protected abstract String nativeTypeName();
-
-	/**	convenience function. get java class by name, only throw
-		an error if class does not exist
-	*/
-	static Class	classForName(String	className)	{
-		// Turns the checked ClassNotFoundException into NoClassDefFoundError, so callers need no
-		// handler.
-		try	{
-			return Class.forName(className);
-		}	catch (ClassNotFoundException	e)	{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

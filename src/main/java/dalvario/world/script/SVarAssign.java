@@ -23,7 +23,7 @@ public class SVarAssign
 
 		// The popped value is copied so that the variable does not share the value taken from the
 		// stack.
-		interpreter.setValue(varName,(interpreter.popValue()).copy());
+		interpreter.setValue(varName,interpreter.popValue().copy());
 	}
 
 	public String toString() {

@@ -8,7 +8,7 @@ public class ScriptException
 	/**
 	 * Package-private constructor: only this package creates these checked script errors.
 	 */
-	ScriptException(String	ms) {
-		super(ms);
+	ScriptException(String	msg) {
+		super(msg);
 	}
 }

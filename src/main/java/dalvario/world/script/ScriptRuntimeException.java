@@ -7,7 +7,7 @@ public class ScriptRuntimeException
 	/**
 	 * Unchecked, and thrown for calls a node must never receive, such as getLinear on expressions.
 	 */
-	ScriptRuntimeException(String	ms) {
-		super(ms);
+	ScriptRuntimeException(String	msg) {
+		super(msg);
 	}
 }
