@@ -67,7 +67,7 @@ implements DisplayDataI, MapInitI, DisplayI, GUIReceiver, PlayerValuesI {
     (int x, int y, int z, int orientation) {}
     public void setOtherPosition (int runId, int x, int y, int z, int orientation) {}
     public void setMaskData (int runId, MaskData data) {}
-    public void setWeather (int weaterh) {}
+    public void setWeather (int weather) {}
     public void setLightRange (int runId, int newRange) {}
     public void addAttack (int attacker, int target) {}
     public void setMoveTarget (int x, int y) {}
@@ -76,8 +76,8 @@ implements DisplayDataI, MapInitI, DisplayI, GUIReceiver, PlayerValuesI {
 
 ////// DISPLAYDATA HANDLING
     public void initMap (String mapName, int mapWidth, int mapHeight, int baseLightning) {}
-    public void mapPiece (DataInputStream bis, int size) throws Exception {
-        bis.skipBytes (size);
+    public void mapPiece (DataInputStream dis, int size) throws Exception {
+        dis.skipBytes (size);
     }
     public void newBeing (DataInputStream dis, int size) throws Exception {
         dis.skipBytes (size);

@@ -7,8 +7,6 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Vector;
 
-import java_cup.runtime.lr_parser;
-
 import dalvario.client.comm.AudioI;
 import dalvario.misc.Dbg;
 import dalvario.misc.IntHashtable;
@@ -90,7 +88,6 @@ public class Audio implements AudioI {
         if (file == null) {
             return;
         }
-        file += "";
         
         try {
             InputStream is = new URL (baseUrl, file)
@@ -162,7 +159,7 @@ public class Audio implements AudioI {
             try {
                 AudioParser parser = new AudioParser (is);
                 allBlocks 
-                    = (Vector) ((lr_parser) parser)
+                    = (Vector) parser
                         .parse()
                         .value;
             } finally {

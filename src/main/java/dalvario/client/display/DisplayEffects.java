@@ -22,11 +22,11 @@ class DisplayEffects {
 			// Flips on every paint, so the attack line alternates red and yellow from frame to
 			// frame.
 			toggle = ! toggle;
-			ClientBeing att = (ClientBeing)display.beings.get(attacker);
+			ClientBeing att = display.beings.get(attacker);
 			// If either being is gone, nothing is drawn, but the effect stays until it expires.
 			if (att == null)
 				return;
-			ClientBeing tar = (ClientBeing)display.beings.get(target);
+			ClientBeing tar = display.beings.get(target);
 			if (tar == null)
 				return;
 			display.map2pix(att.getX(), att.getY(), attAPix, false);
@@ -58,7 +58,7 @@ class DisplayEffects {
 		protected int curX = -1;
 		protected int curY = -1;
 		protected int col = 0;
-		protected int cold = 1;
+		protected int colDir = 1;
 		public void paint(Display display, Graphics g) {
 			// -1 means no target has been copied in by cloneValues yet.
 			if (curX < 0)
@@ -68,13 +68,13 @@ class DisplayEffects {
 			//draw arrow down
 			g.setColor(movArrCol[col]);
 			// The colour index bounces across movArrCol: 0,1,2,3,4,5,4,3,2,1,0,1,...
-			col += cold;
+			col += colDir;
 			if (col < 0) {
 				col = 1;
-				cold = 1;
+				colDir = 1;
 			} else if (col >= movArrCol.length) {
 				col = movArrCol.length-2;
-				cold = -1;
+				colDir = -1;
 			}
 			final	int lineHeight = 30;
 			g.drawLine(movPix[0], movPix[1], movPix[0], movPix[1]-lineHeight);

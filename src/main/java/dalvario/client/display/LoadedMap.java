@@ -36,7 +36,7 @@ class LoadedMap extends MapCache {
 			// Tile size must equal piece size, so one directory entry maps to exactly one MapPiece.
 			if (tileWidth != pieceWidth || tileHeight != pieceHeight)
 				throw new RuntimeException("Tile size ("+tileWidth+"/"+tileHeight+
-					") is "+"not the same as the piece size ("+pieceWidth+"/"+pieceHeight+")");
+					") is not the same as the piece size ("+pieceWidth+"/"+pieceHeight+")");
 
 			// Example: a 640x320 map with 64-pixel tiles gives a 10x5 directory of 50 ints, which is
 			// 200 bytes.

@@ -106,7 +106,7 @@ public class TestEngine implements DisplayDataI, MapInitI, DisplayI, GUIReceiver
     public void setMaskData(int runId, MaskData data) {
     }
 
-    public void setWeather(int weaterh) {
+    public void setWeather(int weather) {
     }
 
     public void setLightRange(int runId, int newRange) {
@@ -133,9 +133,9 @@ public class TestEngine implements DisplayDataI, MapInitI, DisplayI, GUIReceiver
     public void initMap(String mapName, int mapWidth, int mapHeight, int baseLightning) {
     }
 
-    public void mapPiece(DataInputStream bis, int size) throws Exception {
+    public void mapPiece(DataInputStream dis, int size) throws Exception {
         // The payload must still be consumed, so the stream stays aligned for the next message.
-        bis.skipBytes(size);
+        dis.skipBytes(size);
     }
 
     public void newBeing(DataInputStream dis, int size) throws Exception {
@@ -149,9 +149,9 @@ public class TestEngine implements DisplayDataI, MapInitI, DisplayI, GUIReceiver
     public void removeItem(int x, int y, int runId) {
     }
 
-    public void addItem(int x, int y, DataInputStream bis, int size) throws Exception {
+    public void addItem(int x, int y, DataInputStream dis, int size) throws Exception {
         // Item data is skipped for the same reason.
-        bis.skipBytes(size);
+        dis.skipBytes(size);
     }
 
     public void processMsgToPlayer(int type, String senderName,

@@ -33,13 +33,13 @@ public class Engine {
     /**
      * Create engine and initialize Display.
      */
-    public Engine(BeingsNotifyI beingNotifiers) throws InterruptedException {
+    public Engine(BeingsNotifyI beingsNotify) throws InterruptedException {
         // checkState and the state field are described at checkState.
         Protocol.createLogFrame("Client");
         state = 0;
 
         // worker is already set by its field initializer, which runs before this body.
-        display = new Display(worker, true, beingNotifiers);
+        display = new Display(worker, true, beingsNotify);
     }
 
     /**

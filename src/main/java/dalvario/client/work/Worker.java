@@ -33,10 +33,10 @@ public class Worker implements DisplayMouse {
     ///////////////////////////////////////////////////////
     //    DisplayMouse
 
-    public synchronized void clickedLeft(int mapx, int mapy, boolean dclick) {
+    public synchronized void clickedLeft(int mapx, int mapy, boolean doubleClick) {
         try {
             // A single click moves to the map cell. A double click uses the item there.
-            if (!dclick)
+            if (!doubleClick)
                 conn.moveToCoord(mapx, mapy);
             else
                 conn.useItem(mapx, mapy);
@@ -52,9 +52,9 @@ public class Worker implements DisplayMouse {
      * Shows a description of the clicked location, on the display
      * and as a message to the player.
      */
-    public synchronized void clickedRight(int mapx, int mapy, boolean clicktwo) {
+    public synchronized void clickedRight(int mapx, int mapy, boolean doubleClick) {
         // Only the first click acts. The second click of a pair is ignored.
-        if (!clicktwo) {
+        if (!doubleClick) {
             String s = display.lookAt(mapx, mapy);
             display.showText(s, mapx, mapy, 0, 0xffff00);
             // Message type 3 with an empty sender. The colour matches the text drawn on the
@@ -68,10 +68,10 @@ public class Worker implements DisplayMouse {
         clickedLeft(mapx, mapy, false);
     }
 
-    public synchronized void dragged(int dx, int dy, int sx, int sy) {
+    public synchronized void dragged(int startX, int startY, int x, int y) {
     }
 
-    public synchronized void released(int pixx, int pixy, int x1, int y1, int x2, int y2) {
+    public synchronized void released(int startX, int startY, int endX, int endY, int scrollX, int scrollY) {
     }
 
     public synchronized void moveDisp(int relx, int rely) {

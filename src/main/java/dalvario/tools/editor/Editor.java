@@ -200,11 +200,11 @@ class Editor implements DisplayMouse {
         redrawDisplay();
     }
 
-    public void clickedLeft(int x, int y, boolean shiftHeld) {
+    public void clickedLeft(int x, int y, boolean doubleClick) {
         BrushController.inst().getBrush().paint(this, x, y);
     }
 
-    public void clickedRight(int x, int y, boolean shiftHeld) {
+    public void clickedRight(int x, int y, boolean doubleClick) {
         setView(x, y);
     }
 

@@ -25,14 +25,14 @@ class NNative extends Native {
     }
 
     public void drawImage(long bitmap, short[] data,
-                          int width, int height, int screenStart,
-                          int linesToDraw, int offsetX, int offsetY, int w, int h) {
+                          int dataWidth, int dataHeight, int x,
+                          int y, int clipX, int clipY, int clipWidth, int clipHeight) {
         throw new RuntimeException("this should not be called");
     }
 
     public void drawImageTrans(long bitmap, short[] data,
-                               int width, int height, int screenStart,
-                               int linesToDraw, int offsetX, int offsetY, int w, int h) {
+                               int dataWidth, int dataHeight, int x,
+                               int y, int clipX, int clipY, int clipWidth, int clipHeight) {
         throw new RuntimeException("this should not be called");
     }
 

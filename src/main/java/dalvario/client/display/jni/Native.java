@@ -112,13 +112,13 @@ public class Native {
 
     public native void drawImage(long bitmap, short[] data,
                                  int dataWidth, int dataHeight,
-                                 int screenStart, int linesToDraw, int offsetX, int offsetY,
-                                 int width, int height);
+                                 int x, int y, int clipX, int clipY,
+                                 int clipWidth, int clipHeight);
 
     public native void drawImageTrans(long bitmap, short[] data,
                                       int dataWidth, int dataHeight,
-                                      int screenStart, int linesToDraw, int offsetX, int offsetY,
-                                      int width, int height);
+                                      int x, int y, int clipX, int clipY,
+                                      int clipWidth, int clipHeight);
 
     public native void getRaw(long bitmap, byte[] buffer);
 
