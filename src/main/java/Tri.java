@@ -68,7 +68,7 @@ class Tri {
     }
     
     public String toString() {
-        return "polygon { "+4+","+a+","+b+","+c+","+a+" }";
+        return "polygon { 4,"+a+","+b+","+c+","+a+" }";
     }
     
     Tri (Point a, Point b, Point c) {

@@ -44,13 +44,11 @@ public class Main {
 			ItemType.init(new URL("file:"+serverDir+"/"+itemsFile));
 			// stub callbacks, only needed to construct the world
 			ActorManager actMan = new ActorManager() {
-				private final void init() {}
-				{init();}
 				public void addActor(Actor a) {
 				}
-				public void addActor(Actor a,long delay) {
+				public void addActor(Actor a,long activationTime) {
 				}
-				public void addActor(Actor a,Map m,int x,int y,int zOffset) {
+				public void addActor(Actor a,Map m,int refX,int refY,int lifetime) {
 				}
 				public void removeActor(Actor a) {
 				}
@@ -60,8 +58,6 @@ public class Main {
 			};
 			
 			ServerI server = new ServerI() {
-				private final void init() {}
-				{init();}
 				// These throw, so world construction succeeds only if it never asks the stub for
 				// the world or a player callback.
 				public World getWorld() {throw new RuntimeException();}
@@ -69,7 +65,7 @@ public class Main {
 					throw new RuntimeException();
 				}
 				public void shutDown(String plrName,boolean restart) {}
-				public ActorManager getActorManager() {return actMan;};
+				public ActorManager getActorManager() {return actMan;}
 				public void broadcastMsg(String sender,String msg) {}
 				public void noticeDeath(String winnerName) {}
 			};

@@ -24,8 +24,8 @@ public class Main {
 		try {
 			FileOutputStream fos = new FileOutputStream("graphics/dump.dat");
 			DataOutputStream dos = new DataOutputStream(fos);
-			Dbg.infoln("Loading graphics from "+"graphics/...");
-			URL baseUrl = new URL("file:" + "graphics/");
+			Dbg.infoln("Loading graphics from graphics/...");
+			URL baseUrl = new URL("file:graphics/");
 			CellImages.init(new Frame(),baseUrl,null,false,null);
 	
 			int s =  CellImages.inst().getAllImgs().size();
@@ -36,7 +36,7 @@ public class Main {
 				c++;
 				// Percent done, e.g. c=5 of s=20 gives 25; s is nonzero once an element has been
 				// returned.
-				Dbg.progr("             \r"+(c*100/s)+"%  "+"0x" + Integer.toString(img.id,16)+" ");
+				Dbg.progr("             \r"+(c*100/s)+"%  0x" + Integer.toString(img.id,16)+" ");
 				
 				img.dumpBitmap("graphics/r"); // dumping bitmaps...
 				img.dump(dos);
@@ -56,15 +56,15 @@ public class Main {
 			
 			FileInputStream fis = new FileInputStream("graphics/descr.txt");
 			DataInputStream dis = new DataInputStream(fis);
-			String s1;
-			while( (s1=dis.readLine() ) != null) {
+			String line;
+			while( (line=dis.readLine() ) != null) {
 				// Only lines starting with "#DUMP " are copied; the file name is the rest after
 				// those 6 characters.
-				if(s1.indexOf("#DUMP ") == 0) {
-					String fn = s1.substring(6);
+				if(line.indexOf("#DUMP ") == 0) {
+					String fn = line.substring(6);
 					Dbg.infoln("Dumping " + fn);
 					
-					String cmd = "cp graphics/" + fn + " " + "graphics/r/" + fn;
+					String cmd = "cp graphics/" + fn + " graphics/r/" + fn;
 					Process p = Runtime.getRuntime().exec(cmd);
 					p.waitFor();
 					// Any nonzero exit from cp aborts the run with exit status 1.

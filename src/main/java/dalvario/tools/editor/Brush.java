@@ -5,8 +5,8 @@ import dalvario.client.display.Display;
 
 abstract class Brush {
 	void paint(Editor editor,int mapx,int mapy)	{}
-	void released(Editor editor,int rx,int ry,int rw,int rh) {}
-	void dragged(Editor editor,Display display,int draggedx, int draggedy, int mapx,int mapy) {}
+	void released(Editor editor,int x1,int y1,int x2,int y2) {}
+	void dragged(Editor editor,Display display,int startX, int startY, int mapx,int mapy) {}
 	
 	boolean paintDuringDrag() {
 		return false;

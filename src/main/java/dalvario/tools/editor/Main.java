@@ -76,7 +76,7 @@ class Main extends JFrame {
     /**
      * Each button is followed by a 10-pixel gap, so the buttons are stacked with even spacing.
      */
-    private void addItem(String name, ActionListener listener) {
+    private void addButton(String name, ActionListener listener) {
         JButton b = new JButton(name);
         b.addActionListener(listener);
         getContentPane().add(b);
@@ -109,7 +109,7 @@ class Main extends JFrame {
                     // Integer.decode also accepts hex and octal, so "0x80" gives 128. Empty or bad
                     // input throws; the error is printed and the dialog stays open for another
                     // try.
-                    Editor editor = new Editor(Integer.decode(width.getText()).intValue(), Integer.decode(height.getText()).intValue());
+                    new Editor(Integer.decode(width.getText()).intValue(), Integer.decode(height.getText()).intValue());
                     dialog.hide();
                     dialog.dispose();
                 } catch (Exception ee) {
@@ -157,25 +157,25 @@ class Main extends JFrame {
             }
         });
         // A failure while building an editor is printed.
-        addItem("New 128x128 editor", new ActionListener() {
+        addButton("New 128x128 editor", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    Editor editor = new Editor(128, 128);
+                    new Editor(128, 128);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
             }
         });
-        addItem("New 512x512 editor", new ActionListener() {
+        addButton("New 512x512 editor", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    Editor editor = new Editor(512, 512);
+                    new Editor(512, 512);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
             }
         });
-        addItem("New editor (other size)", new ActionListener() {
+        addButton("New editor (other size)", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
                     createOtherSize();
@@ -184,16 +184,16 @@ class Main extends JFrame {
                 }
             }
         });
-        addItem("Load map", new ActionListener() {
+        addButton("Load map", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    Editor editor = new Editor();
+                    new Editor();
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
             }
         });
-        addItem("Edit Cell Images", new ActionListener() {
+        addButton("Edit Cell Images", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 (new CellImageEditor()).show();
             }

@@ -18,8 +18,7 @@ class SimpleBrush extends Brush implements Filler {
      * A fill uses a new SimpleFill that wraps this brush.
      */
     public void fill(Editor editor, int x1, int y1, int x2, int y2) {
-        SimpleFill brush = new SimpleFill(this);
-        brush.fill(editor, x1, y1, x2, y2);
+        new SimpleFill(this).fill(editor, x1, y1, x2, y2);
     }
 
     protected CellImage getImg() { return img; }

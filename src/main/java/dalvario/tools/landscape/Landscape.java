@@ -46,7 +46,7 @@ public class Landscape {
                 }
                 // Output names are the output argument plus a running counter, e.g. "out" gives
                 // "out0", "out1".
-                saveMap(part, args[1]+""+(cnt++), type);
+                saveMap(part, args[1]+(cnt++), type);
             }
         } catch (Exception e) {
             e.printStackTrace();
